@@ -1,0 +1,6 @@
+package com.garvavia.any.des;
+
+import java.io.IOException;
+
+public class CEStreamExhausted extends IOException {
+}
