@@ -47,7 +47,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivity extends Activity {
-	private String baseUrl = "http://m.portal.example/nodeXml/2.xml";
+	private String baseUrl = Urls.BASIC_URL;
 	private Context context;
 	private List<ListTitleBean> mTitleBeans = new ArrayList<ListTitleBean>();
 	private HomeGalleryAdapter adapter;

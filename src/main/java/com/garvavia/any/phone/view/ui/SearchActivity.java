@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garvavia.any.phone.R;
+import com.garvavia.any.phone.config.Urls;
 import com.garvavia.any.phone.data.bean.ContentBean;
 import com.garvavia.any.phone.data.bean.ListTitleBean;
 import com.garvavia.any.phone.data.util.ContentHttpParser;
@@ -49,8 +50,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class SearchActivity extends Activity 
 {
-	private String heat = Environment.getExternalStorageDirectory()
-			+ "/JWZT/XML1/";// 节点文件本地地址
+	private String heat = Urls.getDir;// 节点文件本地地址
 	private String path;// 二级xml保存的地址
 	private ImageButton back;
 	private TextView title;
@@ -127,8 +127,8 @@ public class SearchActivity extends Activity
 		mpd.setMessage("请稍后，正在搜索中...");
 		
 		// 获取搜索节点地址
-		path = Environment.getExternalStorageDirectory() + "/JWZT/XML1/"
-				+ String.valueOf("http://m.portal.example/nodeXml/2.xml".hashCode()) 
+		path = Urls.getDir
+				+ String.valueOf(Urls.BASIC_URL.hashCode()) 
 				+ ".xml";
 		try {
 			// 解析一级xml

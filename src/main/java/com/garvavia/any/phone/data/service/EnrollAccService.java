@@ -1,0 +1,47 @@
+package com.garvavia.any.phone.data.service;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.garvavia.any.phone.data.IWeiboActivity;
+import com.garvavia.any.phone.data.util.SendRequestManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 爆料用户注册: 在后台线程请求服务器, 然后在界面线程调用各界面的 refresh(1, 结果)
+ * 结果 "1" 成功, "3" 连接失败, "10" 用户已存在, "11" 邮箱已使用
+ */
+public class EnrollAccService {
+	public static List<IWeiboActivity> allActivity = new ArrayList<IWeiboActivity>();
+	public static String username;
+	public static String password;
+	public static String emailStr;
+	public static String serverAddress;
+
+	private static Handler handler = new Handler(Looper.getMainLooper());
+
+	public static void startThread() {
+		final String name = username;
+		final String pwd = password;
+		final String email = emailStr;
+		final String addr = serverAddress;
+		new Thread() {
+			@Override
+			public void run() {
+				final String result = SendRequestManager.sendResultRequest(addr,
+						"Register", "username", name, "password", pwd, "email", email);
+				handler.post(new Runnable() {
+					public void run() {
+						List<IWeiboActivity> list = new ArrayList<IWeiboActivity>(allActivity);
+						allActivity.clear();
+						for (IWeiboActivity activity : list) {
+							activity.refresh(1, result);
+						}
+					}
+				});
+			}
+		}.start();
+	}
+}

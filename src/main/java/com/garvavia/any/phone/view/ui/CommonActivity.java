@@ -1,0 +1,41 @@
+package com.garvavia.any.phone.view.ui;
+
+import android.app.Activity;
+
+import com.garvavia.any.phone.data.bean.RSSBean;
+import com.garvavia.any.phone.data.util.RSSHandler;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+public class CommonActivity extends Activity {
+
+	/**
+	 * 读取草稿xml; 草稿不存在或读不出时返回附件列表为空的RSSBean
+	 */
+	public static RSSBean getCaoGaoMsg(File file) {
+		RSSHandler handler = new RSSHandler();
+		try {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(handler);
+			FileInputStream in = new FileInputStream(file);
+			reader.parse(new InputSource(in));
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		RSSBean bean = handler.getBean();
+		if (bean.getList() == null) {
+			bean.setList(new ArrayList<String>());
+		}
+		return bean;
+	}
+}

@@ -1,0 +1,42 @@
+package com.garvavia.any.phone.view.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * 首页轮播：每次滑动只翻一张，并每隔几秒自动翻到下一张；destroy() 停止自动翻页。
+ */
+@SuppressWarnings("deprecation")
+public class MyGallery extends Gallery {
+	private static final int DELAY = 5000;
+	private Handler handler = new Handler();
+	private Runnable next = new Runnable() {
+		@Override
+		public void run() {
+			if (getCount() > 1) {
+				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+			}
+			handler.postDelayed(this, DELAY);
+		}
+	};
+
+	public MyGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		handler.postDelayed(next, DELAY);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		int keyCode = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+		onKeyDown(keyCode, null);
+		return true;
+	}
+
+	public void destroy() {
+		handler.removeCallbacks(next);
+	}
+}
