@@ -34,4 +34,19 @@ public class TestSupport {
 			Thread.sleep(20);
 		}
 	}
+
+	/**
+	 * Urls.getDir is fixed when Urls loads (in the first test of the JVM), while Robolectric gives
+	 * each test a new external storage folder: this points storage back at Urls' folder and
+	 * empties the app's /Anyang folder there, so each test starts as a fresh install.
+	 */
+	public static void freshStorage() throws java.io.IOException {
+		ShadowEnvironment.setExternalStorageDirectory(com.garvavia.any.phone.config.Urls.getESD.toPath());
+		java.nio.file.Path app = new java.io.File(com.garvavia.any.phone.config.Urls.getESD, "Anyang").toPath();
+		if (java.nio.file.Files.exists(app)) {
+			try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(app)) {
+				all.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
+			}
+		}
+	}
 }

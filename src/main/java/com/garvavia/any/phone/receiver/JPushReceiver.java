@@ -10,19 +10,15 @@ import com.garvavia.any.phone.view.ui.MainActivity;
 import org.json.JSONObject;
 
 /**
- * 接收 JPush 的自定义消息：把消息内容和文章 id 存入 "message"，置 JSPUSHISRIGHT/ISOK，
+ * 接收 JPush 的自定义消息（cn.jpush.android.intent.MESSAGE_RECEIVED）：把消息内容和文章 id 存入 "message"，置 JSPUSHISRIGHT/ISOK，
  * 再打开首页，由 MainActivity.dealJPush 查找并显示该文章。
  */
 public class JPushReceiver extends BroadcastReceiver {
-	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			return;
-		}
 		Bundle bundle = intent.getExtras();
 		String newsId = null;
 		try {

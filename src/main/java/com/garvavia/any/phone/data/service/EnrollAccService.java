@@ -20,9 +20,8 @@ public class EnrollAccService {
 	public static String emailStr;
 	public static String serverAddress;
 
-	private static Handler handler = new Handler(Looper.getMainLooper());
-
 	public static void startThread() {
+		final Handler handler = new Handler(Looper.getMainLooper());
 		final String name = username;
 		final String pwd = password;
 		final String email = emailStr;

@@ -19,9 +19,8 @@ public class ThreadService {
 	public static String password;
 	public static String serverAddress;
 
-	private static Handler handler = new Handler(Looper.getMainLooper());
-
 	public static void startThread() {
+		final Handler handler = new Handler(Looper.getMainLooper());
 		final String name = username;
 		final String pwd = password;
 		final String addr = serverAddress;

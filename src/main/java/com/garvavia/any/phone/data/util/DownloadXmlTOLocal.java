@@ -24,7 +24,8 @@ public class DownloadXmlTOLocal {
 					dirFile.mkdirs();
 				}
 			}
-			String fileName = "jwzt" + System.currentTimeMillis();
+			// 首页会在两个线程里同时下载同一地址，临时文件名带上线程号以免互相覆盖
+			String fileName = "jwzt" + System.currentTimeMillis() + "_" + Thread.currentThread().getId();
 			// 创建xml文件
 			File mFile = new File(downloadFile + "/" + fileName);
 			if (!mFile.exists()) {

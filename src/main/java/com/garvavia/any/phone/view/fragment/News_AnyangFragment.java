@@ -272,8 +272,9 @@ public class News_AnyangFragment extends Fragment {
                         String localpath = Urls.getDir + String.valueOf(path2.hashCode()) + ".xml";
                         List<ContentBean> morelist = new ArrayList<ContentBean>();
                         morelist = contentParser.parserXml(localpath);
-                        // Load-more appends in place. Clearing morelist afterwards keeps the
+                        // Load-more appends to a copy. Clearing morelist afterwards keeps the
                         // appended items, because addAll copied the references.
+                        contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
                         contentBeansList.addAll(morelist);
                         morelist.clear();
                         Message msg = new Message();

@@ -278,6 +278,7 @@ public class News_BulletinFragment extends Fragment {
                         morelist = contentParser.parserXml(localpath);
                         // The items stay appended after morelist.clear(), since addAll copied the
                         // references.
+                        contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
                         contentBeansList.addAll(morelist);
                         morelist.clear();
                         Message msg = new Message();

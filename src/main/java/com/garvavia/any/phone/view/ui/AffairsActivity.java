@@ -288,6 +288,7 @@ public class AffairsActivity extends Activity
 						String localpath = Urls.getDir+ String.valueOf(path2.hashCode()) + ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
+						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						morelist.clear();
 						Message msg = new Message();

@@ -95,6 +95,8 @@ public class BrokeSetupActivity extends Activity
 	@Override
 	public void onPause() {
 		super.onPause();
+		MyPreferences.edit().putString("videoSize", ratioTextView.getText().toString()).putString("videoCode", rateTextView.getText().toString())
+				.putString("savepic", picTextView.getText().toString()).putString("time", timeTextView.getText().toString()).commit();
 		MobclickAgent.onPause(this);
 	}
 	

@@ -1,7 +1,5 @@
 package com.garvavia.any.phone.view.ui;
 
-import android.app.Activity;
-
 import com.garvavia.any.phone.data.bean.RSSBean;
 import com.garvavia.any.phone.data.util.RSSHandler;
 
@@ -14,7 +12,10 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public class CommonActivity extends Activity {
+/**
+ * 草稿的公用方法 (MainService 读草稿时用)
+ */
+public class CommonActivity {
 
 	/**
 	 * 读取草稿xml; 草稿不存在或读不出时返回附件列表为空的RSSBean

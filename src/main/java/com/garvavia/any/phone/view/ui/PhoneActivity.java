@@ -221,7 +221,7 @@ public class PhoneActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			
-			ContentBean bean = (ContentBean) contentBeansList.get(arg2);
+			ContentBean bean = (ContentBean) contentBeansList.get(arg2-1);
 			
 			Uri telUri = Uri.parse("tel:"+bean.getPreTitle());
 			
@@ -310,6 +310,7 @@ public class PhoneActivity extends Activity {
 						
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist =  contentParser.parserXml(localpath);
+						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						morelist.clear();
 						

@@ -417,8 +417,9 @@ public class SpecialTopicPageActivity extends Activity {
 								+ String.valueOf(path2.hashCode()) + ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
-						// New items are appended to the shared list, and message arg1 = 1 then
+						// New items are appended to a copy of the list, and message arg1 = 1 then
 						// rebinds the adapter to it.
+						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						morelist.clear();
 

@@ -241,6 +241,7 @@ public class TwiceActivity extends Activity {
 								+ String.valueOf(path2.hashCode()) + ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
+						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						// addAll has already copied the elements, so clearing morelist does not
 						// empty contentBeansList.

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
- * 首页轮播：每次滑动只翻一张，并每隔几秒自动翻到下一张；destroy() 停止自动翻页。
+ * 首页轮播：每次滑动只翻一张，显示时每隔几秒自动翻到下一张；destroy() 停止自动翻页。
  */
 @SuppressWarnings("deprecation")
 public class MyGallery extends Gallery {
@@ -26,7 +26,18 @@ public class MyGallery extends Gallery {
 
 	public MyGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		handler.postDelayed(next, DELAY);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		destroy();
+		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -200,6 +200,12 @@ public class XListView extends ListView {
 				} else {
 					setHeaderHeight(0);
 				}
+				// 下拉结束, 不当作条目点击
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				return true;
 			} else if (pullLoad && !loading && getLastVisiblePosition() == getCount() - 1
 					&& getCount() > 1 + (footerAdded ? 1 : 0)) {
 				if (footerHint.getText().toString().equals(getContext().getString(R.string.xlistview_footer_hint_ready))) {

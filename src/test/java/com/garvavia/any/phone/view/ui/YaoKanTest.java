@@ -1,0 +1,125 @@
+package com.garvavia.any.phone.view.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.garvavia.any.phone.R;
+import com.garvavia.any.phone.TestSupport;
+import com.garvavia.any.phone.config.Urls;
+
+import citystub.YaokanHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class YaoKanTest {
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+	}
+
+	/** RegisterActivity as YaoKanActivity's "注册" opens it. */
+	private RegisterActivity openRegister() {
+		YaoKanActivity yaokan = Robolectric.buildActivity(YaoKanActivity.class).setup().get();
+		yaokan.findViewById(R.id.tv_register).performClick();
+		Intent intent = shadowOf(yaokan).getNextStartedActivity();
+		assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+	}
+
+	private static void fill(Activity a, String tel, String code, String pwd) {
+		((EditText) a.findViewById(R.id.et_tel)).setText(tel);
+		((EditText) a.findViewById(R.id.et_code)).setText(code);
+		((EditText) a.findViewById(R.id.et_pwd)).setText(pwd);
+	}
+
+	private static void toastIs(final String text) throws InterruptedException {
+		TestSupport.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void codeRequest() throws Exception {
+		RegisterActivity a = openRegister();
+		a.findViewById(R.id.btn_code).performClick();
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+		fill(a, "13800000001", "", "");
+		a.findViewById(R.id.btn_code).performClick();
+		toastIs("验证码已发送至13800000001");
+		// the empty number sent nothing: only its own toast and the server's answer were shown
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertNotNull(YaokanHandler.issuedCode("13800000001"));
+	}
+
+	@Test
+	public void register() throws Exception {
+		String tel = "13800000002";
+		RegisterActivity a = openRegister();
+		fill(a, tel, "", "");
+		a.findViewById(R.id.btn_code).performClick();
+		TestSupport.waitFor("code issued", () -> YaokanHandler.issuedCode(tel) != null);
+		String code = YaokanHandler.issuedCode(tel);
+
+		fill(a, "", code, "secret1");
+		a.findViewById(R.id.btn_register).performClick();
+		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+		fill(a, tel, code, "");
+		a.findViewById(R.id.btn_register).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		fill(a, tel, "", "secret1");
+		a.findViewById(R.id.btn_register).performClick();
+		assertEquals("短信验证码不能为空", ShadowToast.getTextOfLatestToast());
+
+		String wrong = (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1);
+		fill(a, tel, wrong, "secret1");
+		a.findViewById(R.id.btn_register).performClick();
+		toastIs("短信验证码错误");
+		assertNull(shadowOf(a).peekNextStartedActivity());
+
+		fill(a, tel, code, "secret1");
+		a.findViewById(R.id.btn_register).performClick();
+		TestSupport.waitFor("shake-watch app started", () -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(Urls.SHARE_PACKAGR, started.getComponent().getPackageName());
+		assertEquals(Urls.SHARE_CLASS, started.getComponent().getClassName());
+		SharedPreferences sp = a.getSharedPreferences("yaokan", 0);
+		String uid = sp.getString("uid", null);
+		assertNotNull(uid);
+		assertEquals(tel, sp.getString("username", null));
+		assertEquals("secret1", sp.getString("password", null));
+		assertEquals(tel, started.getStringExtra("username"));
+		assertEquals(uid, started.getStringExtra("uid"));
+		toastIs(uid + ":注册成功");
+		TestSupport.waitFor("account committed", () -> YaokanHandler.committed(tel) != null);
+		assertEquals(uid, YaokanHandler.committed(tel)[0]);
+		assertEquals("secret1", YaokanHandler.committed(tel)[1]);
+	}
+
+	@Test
+	public void yaokanOpensRegisterOrShakeWatch() {
+		YaoKanActivity a = Robolectric.buildActivity(YaoKanActivity.class).setup().get();
+		a.findViewById(R.id.btn_denglu).performClick();
+		assertEquals(RegisterActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		a.getSharedPreferences("yaokan", 0).edit().putString("username", "13800000003")
+				.putString("mobile", "13800000003").putString("uid", "20001").commit();
+		a.findViewById(R.id.btn_denglu).performClick();
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(Urls.SHARE_CLASS, started.getComponent().getClassName());
+		assertEquals("20001", started.getStringExtra("uid"));
+		assertEquals("13800000003", started.getStringExtra("username"));
+	}
+}
