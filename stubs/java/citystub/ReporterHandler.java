@@ -85,9 +85,7 @@ public class ReporterHandler implements HttpHandler {
 			case "Register": {
 				String email = p.getOrDefault("email", "");
 				boolean emailUsed = USERS.values().stream().anyMatch(u -> u[1].equalsIgnoreCase(email));
-				if (name.length() < 3 || name.length() > 15 || password.isEmpty() || !email.contains("@")) {
-					answer = result("0", "注册信息不完整");
-				} else if (USERS.containsKey(name)) {
+				if (USERS.containsKey(name)) {
 					answer = result("10", "用户已经存在");
 				} else if (emailUsed) {
 					answer = result("11", "邮箱已经使用");

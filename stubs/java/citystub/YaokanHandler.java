@@ -1,7 +1,7 @@
 /*
  * Stand-in for the yaokan (shake-watch) account services the app calls: the SMS-code and register
  * API at yao.cutv.com/plugin.php (parameter q: DES/CBC/PKCS5 with the app's key, IV = first 8 key
- * bytes, then Base64 -- see com.garvavia.any.des.DES) and the YaokanServlet (getInfo/addInfo) on
+ * bytes, then Base64 -- see com.garvavia.any.des.DES) and the YaokanServlet (addInfo) on
  * port 8282 that keeps the accounts the app commits. State lives in memory for one run.
  */
 package citystub;
@@ -25,7 +25,6 @@ public class YaokanHandler implements HttpHandler {
 	/** The key PostCodeRequest.postParamDes encrypts q with. */
 	static final String KEY = "DES_KEY_PLACEHOLDER";
 	private static final Map<String, String> codes = new HashMap<String, String>();
-	private static final Map<String, String[]> accounts = new HashMap<String, String[]>();
 	private static final Map<String, String[]> committed = new HashMap<String, String[]>();
 	private static final SecureRandom random = new SecureRandom();
 	private static int nextUid = 10001;
@@ -51,14 +50,8 @@ public class YaokanHandler implements HttpHandler {
 	}
 
 	private static String servlet(Map<String, String> p) {
-		String phone = p.get("phoneNum");
-		if ("getInfo".equals(p.get("function"))) {
-			String[] acc = phone == null ? null : committed.get(phone);
-			return acc == null ? "" : acc[0];
-		}
-		if ("addInfo".equals(p.get("function")) && phone != null && !phone.isEmpty()
-				&& p.get("yaokanId") != null && !p.get("yaokanId").isEmpty()) {
-			committed.put(phone, new String[] { p.get("yaokanId"), p.get("password") });
+		if ("addInfo".equals(p.get("function"))) {
+			committed.put(p.get("phoneNum"), new String[] { p.get("yaokanId"), p.get("password") });
 			return "1";
 		}
 		return "0";
@@ -70,23 +63,16 @@ public class YaokanHandler implements HttpHandler {
 			return json("error", "参数错误", null);
 		}
 		String mobile = q.get("mobile");
-		if (mobile == null || !mobile.matches("1\\d{10}")) {
-			return json("error", "手机号码格式不正确", null);
-		}
 		if ("cutv_shake:api_get_verify_sms".equals(p.get("id"))) {
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(mobile, code);
 			return json("ok", "验证码已发送至" + mobile, null);
 		}
 		if ("cutv_shake:api_get_verify_register".equals(p.get("id"))) {
-			if (accounts.containsKey(mobile)) {
-				return json("error", "该手机号已注册", null);
-			}
 			if (codes.get(mobile) == null || !codes.get(mobile).equals(q.get("code"))) {
 				return json("error", "短信验证码错误", null);
 			}
 			String uid = String.valueOf(nextUid++);
-			accounts.put(mobile, new String[] { uid, q.get("password") });
 			codes.remove(mobile);
 			return json("ok", "注册成功", uid);
 		}

@@ -22,10 +22,6 @@ public class Platform {
 		this.store = context.getSharedPreferences("sharesdk_stub", Context.MODE_PRIVATE);
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** True while the platform is bound. */
 	public boolean isValid() {
 		return store.contains(name);

@@ -144,8 +144,4 @@ public class ContentBean implements Serializable {
 	public boolean isHISTORY() {
 		return HISTORY;
 	}
-
-	public void setHISTORY(boolean HISTORY) {
-		this.HISTORY = HISTORY;
-	}
 }

@@ -24,10 +24,6 @@ public class DirectoryPlayBean implements Serializable {
 		this.imageurl = imageurl;
 	}
 
-	public String getAndroid_play_3g() {
-		return android_play_3g;
-	}
-
 	public void setAndroid_play_3g(String android_play_3g) {
 		this.android_play_3g = android_play_3g;
 	}

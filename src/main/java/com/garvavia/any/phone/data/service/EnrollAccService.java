@@ -1,10 +1,6 @@
 package com.garvavia.any.phone.data.service;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.garvavia.any.phone.data.IWeiboActivity;
-import com.garvavia.any.phone.data.util.SendRequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,26 +17,7 @@ public class EnrollAccService {
 	public static String serverAddress;
 
 	public static void startThread() {
-		final Handler handler = new Handler(Looper.getMainLooper());
-		final String name = username;
-		final String pwd = password;
-		final String email = emailStr;
-		final String addr = serverAddress;
-		new Thread() {
-			@Override
-			public void run() {
-				final String result = SendRequestManager.sendResultRequest(addr,
-						"Register", "username", name, "password", pwd, "email", email);
-				handler.post(new Runnable() {
-					public void run() {
-						List<IWeiboActivity> list = new ArrayList<IWeiboActivity>(allActivity);
-						allActivity.clear();
-						for (IWeiboActivity activity : list) {
-							activity.refresh(1, result);
-						}
-					}
-				});
-			}
-		}.start();
+		ThreadService.request(allActivity, serverAddress, "Register", "username", username,
+				"password", password, "email", emailStr);
 	}
 }

@@ -20,19 +20,24 @@ public class ThreadService {
 	public static String serverAddress;
 
 	public static void startThread() {
+		request(allActivity, serverAddress, "Login", "username", username, "password", password);
+	}
+
+	/**
+	 * 后台发送请求, 结果交给 all 中各界面的 refresh(1, 结果) 后清空 all (EnrollAccService 也用)
+	 */
+	static void request(final List<IWeiboActivity> all, final String addr,
+			final String function, final String... form) {
 		final Handler handler = new Handler(Looper.getMainLooper());
-		final String name = username;
-		final String pwd = password;
-		final String addr = serverAddress;
 		new Thread() {
 			@Override
 			public void run() {
 				final String result = SendRequestManager.sendResultRequest(addr,
-						"Login", "username", name, "password", pwd);
+						function, form);
 				handler.post(new Runnable() {
 					public void run() {
-						List<IWeiboActivity> list = new ArrayList<IWeiboActivity>(allActivity);
-						allActivity.clear();
+						List<IWeiboActivity> list = new ArrayList<IWeiboActivity>(all);
+						all.clear();
 						for (IWeiboActivity activity : list) {
 							activity.refresh(1, result);
 						}

@@ -68,12 +68,12 @@ public class SendRequestManager {
 		}
 	}
 
-	public static void parse(byte[] xml, DefaultHandler handler) throws Exception {
+	public static void parse(InputStream xml, DefaultHandler handler) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		XMLReader reader = factory.newSAXParser().getXMLReader();
 		reader.setContentHandler(handler);
-		reader.parse(new InputSource(new ByteArrayInputStream(xml)));
+		reader.parse(new InputSource(xml));
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class SendRequestManager {
 			return "3";
 		try {
 			UploadHandler handler = new UploadHandler();
-			parse(xml, handler);
+			parse(new ByteArrayInputStream(xml), handler);
 			List<String> value = handler.getValue();
 			return value.size() > 0 ? value.get(0) : "";
 		} catch (Exception e) {
@@ -103,7 +103,7 @@ public class SendRequestManager {
 			return null;
 		try {
 			RealBackHandler handler = new RealBackHandler();
-			parse(xml, handler);
+			parse(new ByteArrayInputStream(xml), handler);
 			ServerMsgInfo info = new ServerMsgInfo();
 			info.setSuccess(handler.Success);
 			info.setBreakpoints(handler.getValue());
@@ -131,7 +131,7 @@ public class SendRequestManager {
 			return false;
 		try {
 			ProgramHandlet handler = new ProgramHandlet();
-			parse(xml, handler);
+			parse(new ByteArrayInputStream(xml), handler);
 			if (handler.getValue().size() == 0)
 				return false;
 			File dir = new File(Environment.getExternalStorageDirectory(), "Anyang/program");

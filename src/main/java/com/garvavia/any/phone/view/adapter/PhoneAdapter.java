@@ -58,8 +58,8 @@ public class PhoneAdapter extends BaseAdapter {
 		}
 		ContentBean bean = list.get(position);
 		if (bean != null) {
-			holder.phone_name.setText(bean.getName() == null ? "" : bean.getName().trim());
-			holder.phone_num.setText(bean.getPreTitle() == null ? "" : bean.getPreTitle().trim());
+			holder.phone_name.setText(bean.getName().trim());
+			holder.phone_num.setText(bean.getPreTitle().trim());
 		}
 		return convertView;
 	}

@@ -2,15 +2,11 @@ package com.garvavia.any.phone.view.ui;
 
 import com.garvavia.any.phone.data.bean.RSSBean;
 import com.garvavia.any.phone.data.util.RSSHandler;
+import com.garvavia.any.phone.data.util.SendRequestManager;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
 /**
  * 草稿的公用方法 (MainService 读草稿时用)
@@ -23,12 +19,8 @@ public class CommonActivity {
 	public static RSSBean getCaoGaoMsg(File file) {
 		RSSHandler handler = new RSSHandler();
 		try {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			XMLReader reader = factory.newSAXParser().getXMLReader();
-			reader.setContentHandler(handler);
 			FileInputStream in = new FileInputStream(file);
-			reader.parse(new InputSource(in));
+			SendRequestManager.parse(in, handler);
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();

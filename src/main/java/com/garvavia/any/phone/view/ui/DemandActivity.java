@@ -19,7 +19,6 @@ import com.garvavia.any.phone.data.bean.ListTitleBean;
 import com.garvavia.any.phone.view.util.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,9 +37,6 @@ public class DemandActivity extends Activity {
 		setContentView(R.layout.demand);
 
 		titleBeansList = (List<ListTitleBean>) getIntent().getSerializableExtra("INEED");
-		if (titleBeansList == null) {
-			titleBeansList = new ArrayList<ListTitleBean>();
-		}
 		findView();
 	}
 

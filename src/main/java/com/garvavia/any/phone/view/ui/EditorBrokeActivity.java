@@ -38,11 +38,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-
 /**
  * 写爆料: 标题, 内容, 栏目, 作者, 图片和视频; 提交时写草稿xml并交给 MainService 上传
  */
@@ -64,8 +59,6 @@ public class EditorBrokeActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.editor);
 		SharedPreferences prefs = getSharedPreferences(RingUpActivity.PREFERENCES_NAME, 0);
 		address = prefs.getString("mobileServerIpAddress", "");
-		if ("".equals(address))
-			address = "m.portal.example:8282";
 
 		((ImageButton) findViewById(R.id.top_back)).setOnClickListener(this);
 		((TextView) findViewById(R.id.top_title)).setText("我要爆料");
@@ -176,14 +169,6 @@ public class EditorBrokeActivity extends Activity implements View.OnClickListene
 
 	private void submit() {
 		saveBean();
-		if ("".equals(bean.getTitle())) {
-			ShowToast.Showtoasts(this, "请输入标题");
-			return;
-		}
-		if ("".equals(bean.getContent())) {
-			ShowToast.Showtoasts(this, "请输入爆料内容");
-			return;
-		}
 		bean.setAction("upload");
 		bean.setMode("broke");
 		bean.setDatetime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -204,10 +189,6 @@ public class EditorBrokeActivity extends Activity implements View.OnClickListene
 		task.setTask_name(taskName);
 		task.setTask_title(bean.getTitle());
 		task.setDataXmlPath(xml.getPath());
-		task.setDataNum(String.valueOf(bean.getList().size()));
-		task.setTask_statu(-1);
-		task.setTask_length("0");
-		task.setTask_upsize("0");
 		MainService.allTask.add(task);
 		MainService.serverAddress = address;
 		startService(new Intent(this, MainService.class));
@@ -255,12 +236,8 @@ public class EditorBrokeActivity extends Activity implements View.OnClickListene
 				SendRequestManager.sendProgramRequest(address);
 			try {
 				ProgramHandlet handler = new ProgramHandlet();
-				SAXParserFactory factory = SAXParserFactory.newInstance();
-				factory.setNamespaceAware(true);
-				XMLReader reader = factory.newSAXParser().getXMLReader();
-				reader.setContentHandler(handler);
 				FileInputStream in = new FileInputStream(file);
-				reader.parse(new InputSource(in));
+				SendRequestManager.parse(in, handler);
 				in.close();
 				return handler.getValue();
 			} catch (Exception e) {

@@ -101,10 +101,6 @@ public class ShowDetialActivity extends Activity {
 
 		((EditText) findViewById(R.id.et_show_detial_ms)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (trim(mContentBean.getComment_url()).length() == 0) {
-					ShowToast.Showtoasts(ShowDetialActivity.this, "该内容暂不能评论");
-					return;
-				}
 				Intent intent = new Intent(ShowDetialActivity.this, ShowMyComment.class);
 				intent.putExtra("COMMENT_URL", mContentBean.getComment_url());
 				startActivity(intent);

@@ -8,12 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.garvavia.any.phone.R;
 import com.garvavia.any.phone.config.Urls;
-import com.garvavia.any.phone.view.util.ShowToast;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -21,7 +19,6 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class YaoKanActivity extends Activity {
 	private Button btn_denglu;
-	private CheckBox password_cb;
 	private TextView tv_change, tv_register;
 	private SharedPreferences sp;
 
@@ -32,43 +29,29 @@ public class YaoKanActivity extends Activity {
 		setContentView(R.layout.yaokan);
 		sp = getSharedPreferences("yaokan", 0);
 		btn_denglu = (Button) findViewById(R.id.btn_denglu);
-		password_cb = (CheckBox) findViewById(R.id.password_cb);
 		tv_change = (TextView) findViewById(R.id.tv_change);
 		tv_register = (TextView) findViewById(R.id.tv_register);
-		password_cb.setChecked(sp.getBoolean("remember", true));
 
 		btn_denglu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String uid = sp.getString("uid", "");
 				if ("".equals(uid)) {
-					ShowToast.Showtoasts(YaoKanActivity.this, "请先注册摇看账号");
 					toRegister();
-					return;
+				} else {
+					toYaokan(uid);
 				}
-				SharedPreferences.Editor editor = sp.edit();
-				editor.putBoolean("remember", password_cb.isChecked());
-				if (!password_cb.isChecked()) {
-					editor.remove("password");
-				}
-				editor.commit();
-				toYaokan(uid);
 			}
 		});
-		// 切换账号：清除本机保存的摇看账号，重新注册
-		tv_change.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				sp.edit().clear().commit();
-				toRegister();
-			}
-		});
-		tv_register.setOnClickListener(new View.OnClickListener() {
+		// 切换账号和注册: 注册的新账号替换本机保存的摇看账号
+		View.OnClickListener register = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toRegister();
 			}
-		});
+		};
+		tv_change.setOnClickListener(register);
+		tv_register.setOnClickListener(register);
 	}
 
 	@Override

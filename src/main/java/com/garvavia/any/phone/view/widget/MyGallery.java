@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
- * 首页轮播：每次滑动只翻一张，显示时每隔几秒自动翻到下一张；destroy() 停止自动翻页。
+ * 首页轮播：显示时每隔几秒自动翻到下一张；destroy() 停止自动翻页。
  */
 @SuppressWarnings("deprecation")
 public class MyGallery extends Gallery {
@@ -38,13 +37,6 @@ public class MyGallery extends Gallery {
 	protected void onDetachedFromWindow() {
 		destroy();
 		super.onDetachedFromWindow();
-	}
-
-	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		int keyCode = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(keyCode, null);
-		return true;
 	}
 
 	public void destroy() {

@@ -79,17 +79,13 @@ public class XListView extends ListView {
 
 	private void setHeaderHeight(int height) {
 		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
-		if (lp == null) {
-			lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-		}
 		lp.height = Math.max(height, 0);
 		headerContent.setLayoutParams(lp);
 		headerContent.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private int getHeaderHeight() {
-		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
-		return lp == null || headerContent.getVisibility() != View.VISIBLE ? 0 : lp.height;
+		return headerContent.getLayoutParams().height;
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -119,9 +115,7 @@ public class XListView extends ListView {
 
 	/** 刷新结束, 收起头部 */
 	public void stopRefresh() {
-		if (refreshing) {
-			refreshing = false;
-		}
+		refreshing = false;
 		setHeaderHeight(0);
 		headerProgress.setVisibility(View.GONE);
 		headerArrow.setVisibility(View.VISIBLE);
@@ -130,9 +124,7 @@ public class XListView extends ListView {
 
 	/** 加载更多结束, 恢复尾部 */
 	public void stopLoadMore() {
-		if (loading) {
-			loading = false;
-		}
+		loading = false;
 		footerProgress.setVisibility(View.GONE);
 		footerHint.setText(R.string.xlistview_footer_hint_normal);
 	}

@@ -8,19 +8,15 @@ import com.garvavia.any.phone.TestSupport;
 import com.garvavia.any.phone.config.Urls;
 import com.garvavia.any.phone.data.bean.ContentBean;
 import com.garvavia.any.phone.data.bean.ListTitleBean;
-import com.garvavia.any.phone.receiver.JPushParser;
-import com.garvavia.any.phone.view.util.HttpUntils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** The stand-in city server, read through the app's own download, parsers and search calls. */
+/** The stand-in city server, read through the app's own download and parsers (search: SearchTest, HomeTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CityServerDataTest {
 	@Before
@@ -54,24 +50,5 @@ public class CityServerDataTest {
 		assertFalse(page1.get(0).getId().equals(page2.get(0).getId()));
 		assertEquals(1, DownloadXmlTOLocal.downloadXml("http://m.media.example" + first.getImageurl().get(0)));
 		assertEquals(3, DownloadXmlTOLocal.downloadXml("http://m.media.example/xml/none.xml"));
-	}
-
-	@Test
-	public void searchAnswersOnlyTheMatchingPrograms() throws Exception {
-		String url = "http://m.portal.example:8282/searcher/search";
-		List<ContentBean> found = new SearchParser().parserXml(new HttpClientToServer().doPost("公园", "20", "1", url));
-		assertTrue(found.size() >= 2);
-		for (ContentBean bean : found) {
-			assertTrue(bean.getName(), (bean.getName() + bean.getContent()).contains("公园"));
-		}
-		assertEquals(1, new SearchParser().parserXml(new HttpClientToServer().doPost("公园", "1", "2", url)).size());
-		assertEquals(0, new SearchParser().parserXml(new HttpClientToServer().doPost("没有这个词", "20", "1", url)).size());
-		// MainActivity's push lookup: a form POST naming the article
-		Map<String, String> form = new HashMap<String, String>();
-		form.put("Keyword", null);
-		form.put("articleId", found.get(0).getId());
-		List<ContentBean> pushed = new JPushParser().parserXml(HttpUntils.getInputStreamByPost(url + "?", form, "UTF-8"));
-		assertEquals(1, pushed.size());
-		assertEquals(found.get(0).getName(), pushed.get(0).getName());
 	}
 }

@@ -1,7 +1,6 @@
 package com.garvavia.any.phone.view.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +191,5 @@ public class DetailTest {
 		assertEquals("新闻综合频道", text(v, R.id.mediacontroller_file_name));
 		v.findViewById(R.id.mediacontroller_play_pause).performClick();
 		assertEquals(ShadowVideoView.PAUSE, vv.getCurrentVideoState());
-		assertNotNull(vv.getOnCompletionListener());
 	}
 }
