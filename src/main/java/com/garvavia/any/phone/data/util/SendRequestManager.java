@@ -7,11 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.garvavia.any.phone.view.util.HttpUntils;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -26,33 +26,16 @@ public class SendRequestManager {
 	public static final String SERVLET = "/mobileServer/cms/service/cms.Interface.MobileServlet";
 
 	/**
-	 * POST 请求, form 为 key,value,key,value...; 返回应答内容, 连接失败或非200时返回null
+	 * POST 请求, form 为 key,value,key,value...; 返回应答内容, 连接失败或出错时返回null
 	 */
 	public static byte[] post(String addr, String function, String... form) {
 		try {
-			StringBuffer body = new StringBuffer();
+			Map<String, String> params = new LinkedHashMap<String, String>();
 			for (int i = 0; i + 1 < form.length; i += 2) {
-				if (body.length() > 0)
-					body.append("&");
-				body.append(form[i]).append("=")
-						.append(URLEncoder.encode(form[i + 1], "UTF-8"));
+				params.put(form[i], form[i + 1]);
 			}
-			URL url = new URL("http://" + addr + SERVLET + "?function=" + function);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
-			con.setConnectTimeout(10000);
-			con.setReadTimeout(20000);
-			con.setDoOutput(true);
-			con.setRequestMethod("POST");
-			con.setRequestProperty("Content-Type",
-					"application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = con.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			if (con.getResponseCode() != 200) {
-				con.disconnect();
-				return null;
-			}
-			InputStream in = con.getInputStream();
+			InputStream in = HttpUntils.getInputStreamByPost("http://" + addr + SERVLET
+					+ "?function=" + function, params, "UTF-8");
 			ByteArrayOutputStream buff = new ByteArrayOutputStream();
 			byte[] b = new byte[2048];
 			int len;
@@ -60,7 +43,6 @@ public class SendRequestManager {
 				buff.write(b, 0, len);
 			}
 			in.close();
-			con.disconnect();
 			return buff.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
