@@ -17,7 +17,7 @@ public class HomeGridviewAdapter extends BaseAdapter {
 
 	/**
 	 * drs and titles must keep the same length and order. The count comes from drs, so an extra
-	 * icon would index past titles and throw. Both hold 28 entries, and the tuangou icon is used
+	 * icon would index past titles and throw. Both hold 29 entries, and the tuangou icon is used
 	 * at indexes 12 and 26.
 	 */
 	private int[] drs = new int[] { R.drawable.main_news,
@@ -26,12 +26,12 @@ public class HomeGridviewAdapter extends BaseAdapter {
 			R.drawable.electricity,R.drawable.gas,R.drawable.tuangou,R.drawable.main_business,
 			R.drawable.main_weather,R.drawable.main_movie,R.drawable.lukuang,
 			R.drawable.main_bus,R.drawable.main_train,R.drawable.weizhangchaxun,R.drawable.qiche,R.drawable.fangchan,R.drawable.hunjie,
-			R.drawable.peixun,R.drawable.huodong,R.drawable.fuji,R.drawable.tuangou,R.drawable.main_setting };
+			R.drawable.peixun,R.drawable.huodong,R.drawable.fuji,R.drawable.tuangou,R.drawable.main_setting,R.drawable.main_special };
 
 	private String[] titles = new String[] { "新闻", "直播", "点播", "摇看", "政风投诉", "爆料",
 			"旅游", "美食", "导医","水务","电力","燃气","商城",
 			"商讯", "天气", "电影", "路况", "公交客运", "列车",
-			"违章查询", "汽车", "房产","婚介", "培训", "活动", "附近", "团购","设置" };
+			"违章查询", "汽车", "房产","婚介", "培训", "活动", "附近", "团购","设置","专题" };
 	private LayoutInflater inflater;
 
 	private class ViewHolder {

@@ -368,6 +368,9 @@ public class MainActivity extends Activity {
 	 * 
 	 **********************/
 	private void startTimer() {
+		if(timer!=null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override
@@ -590,6 +593,11 @@ public class MainActivity extends Activity {
 			case 27:
 				intent.setClass(MainActivity.this, SetupActivity.class);
 				intent.putExtra("INEED", (Serializable) phone_194);
+				break;
+			case 28:
+				intent.setClass(MainActivity.this, SpecialTopicActivity.class);
+				intent.putExtra("INEED", (Serializable) special_171);
+				intent.putExtra("INEED_ITEM", (Serializable) special_item_172);
 				break;
 			}
 			startActivity(intent);

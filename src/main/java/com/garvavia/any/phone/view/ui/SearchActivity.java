@@ -16,6 +16,7 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -192,6 +193,13 @@ public class SearchActivity extends Activity
 		search_gridview = (GridView) findViewById(R.id.search_gridview);
 		adapter = new SearchAdapter(this, mContentBeans);
 		search_gridview.setAdapter(adapter);
+		search_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				et_search_for.setText(mContentBeans.get(position).getName().trim());
+				searchClickListener.onClick(view);
+			}
+		});
 	}
 	
 	/**

@@ -3,7 +3,6 @@ package com.garvavia.any.phone.view.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -17,7 +16,7 @@ public class MyGallery extends Gallery {
 		@Override
 		public void run() {
 			if (getCount() > 1) {
-				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+				setSelection(getSelectedItemPosition() + 1);
 			}
 			handler.postDelayed(this, DELAY);
 		}

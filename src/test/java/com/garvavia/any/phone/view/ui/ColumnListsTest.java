@@ -25,6 +25,7 @@ import com.garvavia.any.phone.TestSupport;
 import com.garvavia.any.phone.config.Urls;
 import com.garvavia.any.phone.data.bean.ContentBean;
 import com.garvavia.any.phone.data.bean.ListTitleBean;
+import com.garvavia.any.phone.data.util.DownloadXmlTOLocal;
 import com.garvavia.any.phone.data.util.FirstXmlParser;
 import com.garvavia.any.phone.view.widget.XListView;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -229,7 +231,16 @@ public class ColumnListsTest {
 
 	@Test
 	public void specialTopicsOpenTheirPages() throws Exception {
-		Intent intent = ineed("171").putExtra("INEED_ITEM", (Serializable) column("172"));
+		// from the home grid's last cell, as a user opens them
+		assertEquals(1, DownloadXmlTOLocal.downloadXml(Urls.BASIC_URL));
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
+		TestSupport.waitFor("home columns", () -> ((TextView) main.findViewById(R.id.ll_focus_title)).length() > 0);
+		GridView cells = (GridView) main.findViewById(R.id.main_menu_gridview);
+		assertEquals("专题", rows(cells, cells.getAdapter(), R.id.main_grid_title).get(28));
+		cells.performItemClick(null, 28, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		home.pause().stop().destroy();
 		SpecialTopicActivity a = open(SpecialTopicActivity.class, intent);
 		assertEquals("专题", title(a));
 		AdapterView<?> gallery = (AdapterView<?>) a.findViewById(R.id.banner_gallery);

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -24,6 +27,7 @@ import com.garvavia.any.phone.data.service.LoadMainService;
 import com.garvavia.any.phone.data.util.DownloadXmlTOLocal;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +107,29 @@ public class HomeTest {
 		// seven gallery programs in the sample, five shown
 		assertEquals(5, ((LinearLayout) main.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
 		assertEquals("元旦放假安排公告", text(main, R.id.main_menu_placard));
-		TestSupport.waitFor("the next bulletin", () -> text(main, R.id.main_menu_placard).equals("停水通知"));
+
+		// the gallery turns by itself every five seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, ((AdapterView<?>) main.findViewById(R.id.banner_gallery)).getSelectedItemPosition());
+		assertEquals("直播：迎新年文艺晚会", text(main, R.id.ll_focus_title));
+
+		// leaving home and coming back keeps one bulletin timer: one change in 6.5 s, not two
+		home.pause().stop().restart().start().resume();
+		List<String> shown = new ArrayList<String>();
+		((TextView) main.findViewById(R.id.main_menu_placard)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				shown.add(s.toString());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		long end = System.currentTimeMillis() + 6500;
+		TestSupport.waitFor("6.5 s", () -> System.currentTimeMillis() > end);
+		assertEquals("[停水通知]", shown.toString());
 	}
 
 	@Test
@@ -140,7 +166,7 @@ public class HomeTest {
 				.putExtra("cn.jpush.android.MESSAGE", message)
 				.putExtra("cn.jpush.android.EXTRA", "{\"news_id\":\"" + newsId + "\"}");
 		app.sendBroadcast(push);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 		return opened;

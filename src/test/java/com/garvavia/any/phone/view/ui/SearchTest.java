@@ -58,6 +58,10 @@ public class SearchTest {
 					.findViewById(R.id.tv_gridview_show_list)).getText().toString());
 		}
 		assertEquals(words, shown);
+
+		// a tap on a hot word searches it
+		grid.performItemClick(null, 1, 1);
+		results(words.get(1));
 	}
 
 	/** Ids of the sample programs whose name or content holds the word. */
@@ -81,6 +85,12 @@ public class SearchTest {
 	private ShowSearchActivity searchFor(String word) throws Exception {
 		((EditText) search.findViewById(R.id.et_search_for)).setText(word);
 		search.findViewById(R.id.top_search).performClick();
+		return results(word);
+	}
+
+	/** The results screen the search started, with the sample programs that hold the word. */
+	@SuppressWarnings("unchecked")
+	private ShowSearchActivity results(String word) throws Exception {
 		Intent intent = shadowOf(search).getNextStartedActivity();
 		assertEquals(ShowSearchActivity.class.getName(), intent.getComponent().getClassName());
 		TreeSet<String> ids = new TreeSet<String>();
