@@ -172,7 +172,7 @@ public class News_AffairFragment extends Fragment {
 		// z is incremented before use, so the first load-more fetches address.get(1);
 		// address.get(0) is the page loaded by refresh. With 3 addresses, load-more fetches
 		// indices 1 and 2, and the third call reaches 3 and only shows the no-more message.
-		// Refresh never resets z.
+		// A refresh sets z back to 0.
 		z++;
 		if (z >= address.size()) {
 			Message msg = new Message();
@@ -245,6 +245,7 @@ public class News_AffairFragment extends Fragment {
 			// further page to it.
 			int code = (Integer) params[1];
 			if (code == 1) {
+				z = 0;
 				int s = DownloadXmlTOLocal.downloadXml(path);
 				if (s == 1) {
 					String pathdirs = Urls.getDir

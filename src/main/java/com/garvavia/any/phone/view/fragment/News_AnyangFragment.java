@@ -145,8 +145,8 @@ public class News_AnyangFragment extends Fragment {
      */
     private void getMoreData() {
         // Index 0 is the refresh page, so the first load-more fetches index 1. With 3 addresses,
-        // load-more fetches indexes 1 and 2, and the third call reports that nothing is left. z
-        // only grows, and refresh leaves it unchanged.
+        // load-more fetches indexes 1 and 2, and the third call reports that nothing is left. A
+        // refresh sets z back to 0.
         z++;
         if (address == null || z >= address.size()) {
             Message msg = new Message();
@@ -235,6 +235,7 @@ public class News_AnyangFragment extends Fragment {
             // Refresh replaces the whole list with the parsed first page. Any download result
             // other than 1 is reported as a failed update.
             if (code == 1) {
+                z = 0;
                 int s = DownloadXmlTOLocal.downloadXml(path);
                 if (s == 1) {
                     String pathdirs = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";

@@ -142,7 +142,7 @@ public class News_BulletinFragment extends Fragment {
      */
     private void getMoreData() {
         // Load-more starts at index 1, because index 0 is the refresh page. For 2 addresses, the
-        // first call fetches index 1 and the second reports no more. Refresh never resets z.
+        // first call fetches index 1 and the second reports no more. A refresh sets z back to 0.
         z++;
         if (address == null || z >= address.size()) {//已超出最后一个栏目地址
             Message msg = new Message();
@@ -239,6 +239,7 @@ public class News_BulletinFragment extends Fragment {
             // Refresh swaps in a newly parsed list. Any download result other than 1 shows the
             // same failure toast.
             if (code == 1) {
+                z = 0;
                 int s = DownloadXmlTOLocal.downloadXml(path);
                 if (s == 1) {
                     String pathdirs = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";

@@ -192,6 +192,7 @@ public class News_CommentFragment extends Fragment {
 
 			// Code 1 replaces contentBeansList. Any other code appends to it.
 			if (code == 1) {
+				z = 0;
 				int result = DownloadXmlTOLocal.downloadXml(path);
 				if (result == 1) {
 					String pathdirs = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";

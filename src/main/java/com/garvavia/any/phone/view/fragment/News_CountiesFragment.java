@@ -189,6 +189,7 @@ public class News_CountiesFragment extends Fragment {
 			// Mode 1 replaces the list with the downloaded first page. Every other value appends
 			// the page at path2.
 			if (code == 1) {
+				z = 0;
 				int result = DownloadXmlTOLocal.downloadXml(path);
 				if (result == 1) {
 					String pathdirs = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";

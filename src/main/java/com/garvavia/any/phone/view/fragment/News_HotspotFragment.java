@@ -262,6 +262,7 @@ public class News_HotspotFragment extends Fragment {
 			int code = (Integer) params[1];
 			// Code 1 replaces the whole list; any other code appends to it.
 			if (code == 1) {// code为1的时候代表下拉刷新
+				z = 0;
 				// downloadXml returns 1 on success; on refresh every other value counts as
 				// failure.
 				int s = DownloadXmlTOLocal.downloadXml(path);

@@ -239,6 +239,7 @@ public class AffairsActivity extends Activity
 			// download result of 1 means the file was saved.
 			if (code == 1)
 			{
+				pageIndex = 0;
 				int result = DownloadXmlTOLocal.downloadXml(path);
 				if (result == 1)
 				{

@@ -192,8 +192,8 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 	 */
 	private int pageIndex = 0;
 	private void getMoreData(){
-		// pageIndex only grows and a refresh does not reset it. Once it reaches address.size(),
-		// every later pull only shows the "no more" message.
+		// A refresh sets pageIndex back to 0. Once it reaches address.size(), every later pull
+		// only shows the "no more" message.
 		pageIndex++;
 		if(pageIndex >= address.size()){
 			Message msg = new Message();
@@ -235,6 +235,7 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 			String path = (String) params[0];//得到网址
 			int code = (Integer) params[1];//加载生成code,控制刷新
 			if(code == 1){//刷新
+				pageIndex = 0;
 				int s = DownloadXmlTOLocal.downloadXml(path);//下载写入文件中
 				// downloadXml returning 1 means the file was written. In the load-more branch, 2
 				// and 4 get their own messages, and any other code sends no message.

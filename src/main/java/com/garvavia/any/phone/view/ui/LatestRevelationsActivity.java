@@ -248,6 +248,7 @@ private TextView title;
 			String path = (String)params[0];
 			int code = (Integer)params[1];
 			if(code==1){ // 刷新时的更新
+				pageNum = 0;
 				
 				int result =  DownloadXmlTOLocal.downloadXml(path);
 				

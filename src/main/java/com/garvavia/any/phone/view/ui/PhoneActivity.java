@@ -270,6 +270,7 @@ public class PhoneActivity extends Activity {
 			int code = (Integer)arg0[1];
 			
 			if(code==1){
+				z = 0;
 				int s = DownloadXmlTOLocal.downloadXml(path);
 				if(s==1){
 					String pathdirs = Urls.getDir+String.valueOf(path.hashCode())+".xml";

@@ -92,25 +92,23 @@ public class ShowCollectionActivity extends Activity {
 		iv_delete_all = (Button) findViewById(R.id.ib_delete_all);
 		iv_delete_all.setOnClickListener(dellClickListener);
 		mlistView = (ListView) findViewById(R.id.lv_collection_list);
-		// Any read or parse failure is swallowed. In that case the adapter and item listener are
-		// never set and the list stays blank.
+		// A missing or unreadable collect.xml reads as an empty collection.
 		try {
 			mlistContentBeans = contentParser.parserXml(dir + "collect.xml");
-			// An empty file shows a toast but still installs an empty adapter.
-			if (mlistContentBeans.size()==0) {
-				Toast.makeText(this, "暂无收藏记录", Toast.LENGTH_SHORT).show();
-			}else {
-				for (ContentBean bean : mlistContentBeans) {
-					bean.setSELECT(true);//首先执行到这里，所以将点击状态值在此处赋值。
-				}
-			}
-			adapter = new CollectAdapter();
-			
-			mlistView.setAdapter(adapter);
-			mlistView.setOnItemClickListener(new MyCollectionOnItemClickListener());
-			
 		} catch (Exception e) {
 		}
+		// An empty collection shows a toast but still installs an empty adapter.
+		if (mlistContentBeans.size()==0) {
+			Toast.makeText(this, "暂无收藏记录", Toast.LENGTH_SHORT).show();
+		}else {
+			for (ContentBean bean : mlistContentBeans) {
+				bean.setSELECT(true);//首先执行到这里，所以将点击状态值在此处赋值。
+			}
+		}
+		adapter = new CollectAdapter();
+		
+		mlistView.setAdapter(adapter);
+		mlistView.setOnItemClickListener(new MyCollectionOnItemClickListener());
 		
 		
 	}
@@ -197,10 +195,8 @@ public class ShowCollectionActivity extends Activity {
 				holder.mImageView_tack.setImageResource(R.drawable.hold);
 			}
 			
-			// Every item needs a non-empty name and at least one image URL. substring(1) drops the
-			// first character, for example "xNews" shows as "News", and get(0) takes the first
-			// image.
-			holder.mTextView.setText(mlistContentBeans.get(position).getName().substring(1));
+			// Every item needs a name and at least one image URL; get(0) takes the first image.
+			holder.mTextView.setText(mlistContentBeans.get(position).getName().trim());
 			holder.mContentText.setText(mlistContentBeans.get(position).getPubtime());
 			String loadpath=mlistContentBeans.get(position).getImageurl().get(0).toString().trim();
 			String url = path + loadpath;

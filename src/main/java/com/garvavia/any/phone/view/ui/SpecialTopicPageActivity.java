@@ -372,6 +372,7 @@ public class SpecialTopicPageActivity extends Activity {
 			String path = (String) arg0[0];
 			int code = (Integer) arg0[1];
 			if (code == 1) {
+				z = 0;
 				// A return of 1 means the XML was saved under Urls.getDir with its hash-based
 				// name.
 				int s = DownloadXmlTOLocal.downloadXml(path);
@@ -380,7 +381,7 @@ public class SpecialTopicPageActivity extends Activity {
 							+ String.valueOf(path.hashCode()) + ".xml";
 					try {
 						// A refresh discards everything loaded so far, including appended pages,
-						// and z is not reset.
+						// and z goes back to 0 above.
 						contentBeansList = contentParser.parserXml(pathdirs);
 						Message msg = new Message();
 						msg.arg1 = 1;

@@ -202,6 +202,7 @@ public class TwiceActivity extends Activity {
 
 			// Code 1 replaces contentBeansList. Any other code appends to it.
 			if (code == 1) {
+				addressIndex = 0;
 				int result = DownloadXmlTOLocal.downloadXml(path);
 				if (result == 1) {
 					String pathdirs = Urls.getDir + path.hashCode() + ".xml";
@@ -286,7 +287,7 @@ public class TwiceActivity extends Activity {
 	private void getMoreData() {
 		// The index is incremented before use, so the first load-more fetches address[1]. With 3
 		// addresses, two load-mores fetch indexes 1 and 2, and the third reports nothing more. A
-		// refresh does not reset the index.
+		// refresh sets the index back to 0.
 		addressIndex = addressIndex + 1;
 		if (address == null || addressIndex >= address.size()) {
 			Message msg = new Message();

@@ -114,7 +114,8 @@ public class ColumnListsTest {
 
 	/**
 	 * The list shows the first page; load-more appends the second, past it toasts; a pull reloads
-	 * page one; the first row opens the detail screen with that program (PhoneActivity: dials it).
+	 * page one, and load-more appends the second again; the first row opens the detail screen with
+	 * that program (PhoneActivity: dials it).
 	 */
 	static void checkList(Activity host, ListView lv, int textId, String page1, String page2) throws Exception {
 		List<String> first = tags(page1, "name");
@@ -128,6 +129,9 @@ public class ColumnListsTest {
 		assertEquals(both, rows(lv, textId));
 		pullDown(lv);
 		TestSupport.waitFor("refresh of " + page1, () -> rows(lv, textId).equals(first));
+		// after the refresh, load-more starts again at page two
+		tapFooter(lv);
+		TestSupport.waitFor(page2 + " after the refresh", () -> rows(lv, textId).equals(both));
 
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		Intent next = shadowOf(host).getNextStartedActivity();

@@ -107,6 +107,14 @@ public class DetailTest {
 
 	@Test
 	public void collectUncheckAndClear() throws Exception {
+		// a fresh install has no collect.xml: an empty collection, and clearing it harms nothing
+		ShowCollectionActivity none = Robolectric.buildActivity(ShowCollectionActivity.class).setup().get();
+		assertEquals("暂无收藏记录", ShadowToast.getTextOfLatestToast());
+		none.findViewById(R.id.ib_delete_all).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) none.findViewById(R.id.lv_collection_list)).getAdapter().getCount());
+
 		click(detail(programs.get(0)), R.id.iv_collect_content);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("1201"), ids("/Anyang/Collect1/collect.xml"));
@@ -114,6 +122,8 @@ public class DetailTest {
 		ShowCollectionActivity c = Robolectric.buildActivity(ShowCollectionActivity.class).setup().get();
 		ListView list = c.findViewById(R.id.lv_collection_list);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("老街夜市重新开张", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.tv_content_title_list2)).getText().toString());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_list_image).performClick();
 		assertEquals(List.of(), ids("/Anyang/Collect1/collect.xml"));
 
