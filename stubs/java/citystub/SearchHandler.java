@@ -2,7 +2,7 @@
  * Stand-in for the city server's search (/searcher/search on port 8282): keyword search over the
  * programs of the program lists in stubs/data. Serves SearchActivity's query (HttpClientToServer:
  * Keyword, pageSize, currentPage in the query string) and MainActivity's push lookup (form POST of
- * Keyword and articleId). Answers in the <programs><program>... format SearchParser and JPushParser read.
+ * Keyword and articleId: with an articleId, that article alone). Answers in the <programs><program>... format SearchParser and JPushParser read.
  */
 package citystub;
 
@@ -35,8 +35,8 @@ public class SearchHandler implements HttpHandler {
 		List<String> found = new ArrayList<String>();
 		for (Map.Entry<String, String> e : programs().entrySet()) {
 			String text = e.getValue();
-			boolean hit = e.getKey().equals(articleId)
-					|| !keyword.isEmpty() && (field(text, "name").contains(keyword) || field(text, "content").contains(keyword));
+			boolean hit = !articleId.isEmpty() ? e.getKey().equals(articleId)
+					: !keyword.isEmpty() && (field(text, "name").contains(keyword) || field(text, "content").contains(keyword));
 			if (hit) {
 				found.add(text);
 			}

@@ -66,6 +66,8 @@ public class YaokanHandler implements HttpHandler {
 		if ("cutv_shake:api_get_verify_sms".equals(p.get("id"))) {
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(mobile, code);
+			// as the SMS gateway's stand-in: the code goes to the server's output, for the person running it
+			System.out.println("SMS code for " + mobile + ": " + code);
 			return json("ok", "验证码已发送至" + mobile, null);
 		}
 		if ("cutv_shake:api_get_verify_register".equals(p.get("id"))) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * 接收 JPush 的自定义消息（cn.jpush.android.intent.MESSAGE_RECEIVED）：把消息内容和文章 id 存入 "message"，置 JSPUSHISRIGHT/ISOK，
- * 再打开首页，由 MainActivity.dealJPush 查找并显示该文章。
+ * 再打开首页，由 MainActivity.dealJPush 查找并显示该文章。设置里关闭推送（tuisong/tuisongkaiguan 为 guan）时不做任何事。
  */
 public class JPushReceiver extends BroadcastReceiver {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
@@ -19,6 +19,9 @@ public class JPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if ("guan".equals(context.getSharedPreferences("tuisong", Context.MODE_PRIVATE).getString("tuisongkaiguan", null))) {
+			return;
+		}
 		Bundle bundle = intent.getExtras();
 		String newsId = null;
 		try {

@@ -78,6 +78,9 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		search.setOnClickListener(searchClickListener);
 		
 		more_pubsh=(ImageView) findViewById(R.id.more_pubsh);
+		if("guan".equals(getSharedPreferences("tuisong", MODE_PRIVATE).getString("tuisongkaiguan", null))){
+			more_pubsh.setImageResource(R.drawable.more_close);
+		}
 		
 		accLayout = (RelativeLayout) findViewById(R.id.acc_layout);
 		accLayout.setOnClickListener(this);
@@ -161,8 +164,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 			SharedPreferences sp=getSharedPreferences("tuisong", MODE_PRIVATE);
 			String s=	sp.getString("tuisongkaiguan", null);
 			SharedPreferences.Editor edit=sp.edit();
-			// With no stored value, the first press stores "guan" and leaves the more_pubsh icon
-			// as it is.
+			// With no stored value, the first press stores "guan" and shows the more_close icon.
 			if(s==null){
 //				更多里面的推送消息开关状态
 				Set<Integer> tags=new HashSet<Integer>();
@@ -175,6 +177,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 				tags.add(0);
 				edit.putString("tuisongkaiguan", "guan");
 				edit.commit();
+				more_pubsh.setImageResource(R.drawable.more_close);
 			}else {
 				// Each press flips the stored value and the more_pubsh icon together. commit
 				// writes synchronously, so the next press reads the new state. Any other stored

@@ -174,13 +174,14 @@ public class HomeTest {
 
 	@Test
 	public void pushOpensTheFoundArticleOrToastsFailure() throws Exception {
-		Intent opened = push("停水通知", "1022");
-		assertEquals("1022", app.getSharedPreferences("message", Context.MODE_PRIVATE).getString("news_id", null));
+		// the pushed text also names other articles: the pushed id decides
+		Intent opened = push("公园", "1401");
+		assertEquals("1401", app.getSharedPreferences("message", Context.MODE_PRIVATE).getString("news_id", null));
 		MainActivity main = home(opened);
 		Intent[] next = new Intent[1];
 		TestSupport.waitFor("the pushed article", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals(ShowDetialActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals("停水通知", ((ContentBean) next[0].getSerializableExtra("SHOWBEAN")).getName());
+		assertEquals("评论：让公园更亲民", ((ContentBean) next[0].getSerializableExtra("SHOWBEAN")).getName());
 		assertFalse(app.getSharedPreferences("JSPUSHISRIGHT", Context.MODE_PRIVATE).getBoolean("ISOK", false));
 		home.pause().stop().destroy();
 

@@ -3,14 +3,17 @@ package com.garvavia.any.phone.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,14 +89,23 @@ public class SettingsTest {
 		SetupActivity setup = openSetup(new ArrayList<ListTitleBean>());
 		SharedPreferences sp = setup.getSharedPreferences("tuisong", Context.MODE_PRIVATE);
 		ImageView icon = (ImageView) setup.findViewById(R.id.more_pubsh);
-		int before = iconOf(icon);
-		String[] states = { "guan", "kai", "guan", "kai" };
-		int[] icons = { before, R.drawable.more_open, R.drawable.more_close, R.drawable.more_open };
+		String[] states = { "guan", "kai", "guan" };
+		int[] icons = { R.drawable.more_close, R.drawable.more_open, R.drawable.more_close };
 		for (int i = 0; i < states.length; i++) {
 			assertEquals(null, click(setup, R.id.notice_layout));
 			assertEquals(states[i], sp.getString("tuisongkaiguan", null));
 			assertEquals(icons[i], iconOf(icon));
 		}
+
+		// settings opened again show the stored state, and a push while it is off opens nothing
+		setup = openSetup(new ArrayList<ListTitleBean>());
+		assertEquals(R.drawable.more_close, iconOf((ImageView) setup.findViewById(R.id.more_pubsh)));
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
+				.putExtra("cn.jpush.android.MESSAGE", "停水通知").putExtra("cn.jpush.android.EXTRA", "{\"news_id\":\"1022\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(app.getSharedPreferences("JSPUSHISRIGHT", Context.MODE_PRIVATE).getBoolean("ISOK", false));
 	}
 
 	/** Row i of the account list as the adapter draws it now. */
