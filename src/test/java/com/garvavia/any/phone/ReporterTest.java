@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -43,9 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import citystub.CityServer;
 import citystub.ReporterHandler;
+import citystub.StalledUpload;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +149,10 @@ public class ReporterTest {
 		return e;
 	}
 
+	private static String state(ListView lv) {
+		return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.stateTv)).getText().toString();
+	}
+
 	@Test
 	public void report() throws Exception {
 		// the report button of the latest-reports list opens DroksActivity
@@ -161,7 +164,8 @@ public class ReporterTest {
 		EditorBrokeActivity e = editor(new Intent());
 		assertEquals("reporter", ((TextView) e.findViewById(R.id.author)).getText().toString());
 		File pic = new File(Environment.getExternalStorageDirectory(), "pic.jpg");
-		byte[] picBytes = new byte[100000];
+		// larger than what the sockets can buffer, so a stalled upload stays part way
+		byte[] picBytes = new byte[16 << 20];
 		new java.util.Random(1).nextBytes(picBytes);
 		Files.write(pic.toPath(), picBytes);
 		e.findViewById(R.id.selectpic).performClick();
@@ -190,26 +194,36 @@ public class ReporterTest {
 				whats.add(i.getIntExtra("what", -1));
 			}
 		}, new IntentFilter(DroksActivity.ACTION));
-		Robolectric.buildService(MainService.class, start).create().startCommand(0, 1);
-		TestSupport.waitFor("upload", () -> whats.contains(4));
-		whats.removeIf(w -> w == 1);
-		assertEquals(List.of(0, 4), whats);
+		ListView lv = (ListView) droks.findViewById(R.id.lv);
+
+		// the network stalls part way: a tap on the row pauses the upload there
+		StalledUpload stalled = StalledUpload.install();
+		try {
+			Robolectric.buildService(MainService.class, start).create().startCommand(0, 1);
+			TestSupport.waitFor("upload under way", () -> "正在上传...".equals(state(lv))
+					&& task.getTask_upsize() != null && Long.parseLong(task.getTask_upsize()) > 0);
+			lv.performItemClick(null, 0, 0);
+			assertEquals("暂停", state(lv));
+		} finally {
+			stalled.release();
+		}
+		TestSupport.waitFor("the paused upload to stop", MainService.allTask::isEmpty);
 		File zip = new File(task.getTask_path());
 		File server = ReporterHandler.upload(zip.getName());
-		assertArrayEquals(Files.readAllBytes(zip.toPath()), Files.readAllBytes(server.toPath()));
-		ListView lv = (ListView) droks.findViewById(R.id.lv);
-		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("上传完成", ((TextView) row.findViewById(R.id.stateTv)).getText().toString());
+		long held = server.length();
+		assertTrue(held + " of " + zip.length(), held > 0 && held < zip.length());
+		assertEquals("暂停", state(lv));
 
-		// the server holds half of the file: the next upload goes on from there
-		try (RandomAccessFile f = new RandomAccessFile(server, "rw")) {
-			f.setLength(zip.length() / 2);
-		}
-		whats.clear();
-		MainService.allTask.add(task);
-		Robolectric.buildService(MainService.class, start).create().startCommand(0, 2);
-		TestSupport.waitFor("resumed upload", () -> whats.contains(4));
+		// a second tap goes on from the bytes the server holds
+		lv.performItemClick(null, 0, 0);
+		Intent resume = shadowOf(droks).getNextStartedService();
+		assertEquals(MainService.class.getName(), resume.getComponent().getClassName());
+		Robolectric.buildService(MainService.class, resume).create().startCommand(0, 2);
+		TestSupport.waitFor("upload", () -> whats.contains(4));
+		whats.removeIf(w -> w == 1);
+		assertEquals(List.of(0, 0, 4), whats);
 		assertArrayEquals(Files.readAllBytes(zip.toPath()), Files.readAllBytes(server.toPath()));
+		assertEquals("上传完成", state(lv));
 
 		// a task whose draft and files are gone
 		TaskInfo gone = new TaskInfo();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -71,6 +72,27 @@ public class DroksActivity extends Activity {
 		lv = (ListView) findViewById(R.id.lv);
 		adapter = new FileUpAdapter(this, list);
 		lv.setAdapter(adapter);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TaskInfo task = list.get(position);
+				if (task.getTask_statu() == 1) {
+					// 暂停: MainService 停止发送这个任务
+					for (TaskInfo t : new ArrayList<TaskInfo>(MainService.allTask)) {
+						if (t.getTask_name().equals(task.getTask_name()))
+							t.setTaskStatus(1);
+					}
+					task.setTaskStatus(1);
+					task.setTask_statu(2);
+				} else if (task.getTask_statu() == 2 || task.getTask_statu() == 4) {
+					// 继续: 重新排队, MainService 从服务器的断点接着发送
+					task.setTaskStatus(0);
+					task.setTask_statu(1);
+					MainService.allTask.add(task);
+					startService(new Intent(DroksActivity.this, MainService.class));
+				}
+				adapter.notifyDataSetChanged();
+			}
+		});
 
 		receiver = new UploadManagerReceiver();
 		registerReceiver(receiver, new IntentFilter(ACTION));
@@ -122,7 +144,9 @@ public class DroksActivity extends Activity {
 			break;
 		case 0:
 		case 1:
-			task.setTask_statu(1);
+			// 已暂停的任务不因停止前的进度消息变回上传中
+			if (task.getTaskStatus() == 0)
+				task.setTask_statu(1);
 			break;
 		case 2:
 			task.setTask_statu(2);
