@@ -35,6 +35,24 @@ public class TestSupport {
 		}
 	}
 
+	/** True when the screen shows a text of some size that is exactly this word. */
+	public static boolean shows(android.app.Activity a, String word) {
+		return shows(a.getWindow().getDecorView(), word);
+	}
+
+	private static boolean shows(android.view.View v, String word) {
+		if (v instanceof android.widget.TextView && v.isShown() && v.getWidth() > 0
+				&& word.equals(((android.widget.TextView) v).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			if (shows(((android.view.ViewGroup) v).getChildAt(i), word)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Urls.getDir is fixed when Urls loads (in the first test of the JVM), while Robolectric gives
 	 * each test a new external storage folder: this points storage back at Urls' folder and

@@ -66,6 +66,7 @@ public class VideoPlayerActivity extends Activity {
 	private void updatePausePlay() {
 		mPlayPause.setImageResource(mVideoView.isPlaying() ? R.drawable.mediacontroller_pause_button
 				: R.drawable.mediacontroller_play_button);
+		((TextView) findViewById(android.R.id.text1)).setText(mVideoView.isPlaying() ? "暂停" : "播放");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.garvavia.any.phone.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,9 @@ public class DetailTest {
 		ContentBean p = programs.get(0);
 		ShowDetialActivity d = detail(p);
 		assertEquals("老街夜市重新开张", text(d, R.id.tv_show_title_detial));
+		// the detail hides the search button, and its word with it
+		assertTrue(TestSupport.shows(d, "返回") && TestSupport.shows(d, "播放"));
+		assertFalse(TestSupport.shows(d, "搜索"));
 		assertEquals("2026-12-12 08:30", text(d, R.id.tv_show_title_time));
 		assertTrue(text(d, R.id.tv_zebian).contains("王编辑"));
 		WebView html = d.findViewById(R.id.wv_show_html);
@@ -199,7 +203,9 @@ public class DetailTest {
 		assertEquals("rtmp://m.media.example/live/tv1", vv.getVideoURIString());
 		assertEquals(ShadowVideoView.START, vv.getCurrentVideoState());
 		assertEquals("新闻综合频道", text(v, R.id.mediacontroller_file_name));
+		assertEquals("暂停", text(v, android.R.id.text1));
 		v.findViewById(R.id.mediacontroller_play_pause).performClick();
 		assertEquals(ShadowVideoView.PAUSE, vv.getCurrentVideoState());
+		assertEquals("播放", text(v, android.R.id.text1));
 	}
 }

@@ -103,6 +103,9 @@ public class HomeTest {
 		MainActivity main = homeShown(launch());
 		assertTrue(nodeCache.exists());
 		assertEquals("城市新闻", text(main, R.id.top_title));
+		// the home screen hides the back button, and its word with it
+		assertTrue(TestSupport.shows(main, "搜索"));
+		assertFalse(TestSupport.shows(main, "返回"));
 		assertEquals("城区新修三座公园开放", text(main, R.id.ll_focus_title));
 		// seven gallery programs in the sample, five shown
 		assertEquals(5, ((LinearLayout) main.findViewById(R.id.ll_focus_indicator_container)).getChildCount());

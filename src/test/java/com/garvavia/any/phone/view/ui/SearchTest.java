@@ -1,6 +1,7 @@
 package com.garvavia.any.phone.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,7 @@ public class SearchTest {
 	@Test
 	public void searchOpensResultsAndDetail() throws Exception {
 		ShowSearchActivity hits = searchFor("公园");
+		assertFalse("the results screen has no search button", TestSupport.shows(hits, "搜索"));
 		ListView list = (ListView) hits.findViewById(R.id.content_listview);
 		assertEquals(matches("公园").size(), list.getAdapter().getCount() - list.getHeaderViewsCount()
 				- list.getFooterViewsCount());
