@@ -145,7 +145,9 @@ public class ReporterTest {
 				.putString("user_name", "reporter").putString("mobileServerIpAddress", "m.portal.example:8282").commit();
 		EditorBrokeActivity e = Robolectric.buildActivity(EditorBrokeActivity.class, intent).setup().get();
 		Spinner type = (Spinner) e.findViewById(R.id.type);
-		TestSupport.waitFor("program list", () -> type.getAdapter() != null && type.getAdapter().getCount() == 3);
+		TestSupport.waitFor("program list", () -> type.getAdapter() != null && type.getAdapter().getCount() == 4);
+		// a name the server sends with an entity in it arrives whole
+		assertEquals("吃喝&玩乐", type.getAdapter().getItem(3));
 		return e;
 	}
 
@@ -163,7 +165,7 @@ public class ReporterTest {
 
 		EditorBrokeActivity e = editor(new Intent());
 		assertEquals("reporter", ((TextView) e.findViewById(R.id.author)).getText().toString());
-		File pic = new File(Environment.getExternalStorageDirectory(), "pic.jpg");
+		File pic = new File(Environment.getExternalStorageDirectory(), "pic&1.jpg");
 		// larger than what the sockets can buffer, so a stalled upload stays part way
 		byte[] picBytes = new byte[16 << 20];
 		new java.util.Random(1).nextBytes(picBytes);

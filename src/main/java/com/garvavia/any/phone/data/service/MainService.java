@@ -159,6 +159,12 @@ public class MainService extends Service {
 						doTask(task);
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						// 打包或读草稿出错: 和打包文件不存在一样报告, 并移出队列
+						Message msgs = handler.obtainMessage();
+						msgs.what = 3;
+						msgs.obj = task;
+						handler.sendMessage(msgs);
+						allTask.remove(task);
 					}
 				}
 			}

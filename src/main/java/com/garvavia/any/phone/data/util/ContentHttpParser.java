@@ -74,6 +74,7 @@ public class ContentHttpParser {
   		    }
   		   type=parser.next();
         }
+	   is.close();
 	   return list;
    }
    

@@ -105,6 +105,7 @@ public class ContentParser {
   		    }
   		   type=parser.next();
         }
+	   is.close();
 	   return list;
    }
 }

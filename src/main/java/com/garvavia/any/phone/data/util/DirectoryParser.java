@@ -65,6 +65,7 @@ public class DirectoryParser {
 	  		    }
 	  		   type=parser.next();
 	        }
+		   is.close();
 		   return mPlayBeans;
 	   }
 

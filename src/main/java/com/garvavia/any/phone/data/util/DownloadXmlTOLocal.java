@@ -9,10 +9,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownloadXmlTOLocal {
-	private static int count;
-	private static int back;
 	
 	public static int downloadXml(String path) {
+		// 几个线程会同时下载, 文件大小和结果各用各的
+		int count;
+		int back;
 		try {
 			String downloadFile = Environment.getExternalStorageDirectory()
 					+ "/Anyang/XML1";

@@ -21,6 +21,11 @@ public class HttpClientToServer {
 	public String doGet(String keyword, String pagesize, String currentpage,
 			String urlAddress) {
 		String back = null;
+		try {
+			keyword = URLEncoder.encode(keyword, "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		String getUrl = urlAddress + "?Keyword=" + keyword + "&pageSize="
 				+ pagesize + "&currentPage=" + currentpage + "";
 		HttpGet httpGet = new HttpGet(getUrl);

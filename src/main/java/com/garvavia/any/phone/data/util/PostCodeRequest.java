@@ -74,11 +74,9 @@ public class PostCodeRequest {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		String getUrl = url + "&phoneNum=" + phoneNum + "&yaokanId=" + yaokanId
-				+ "&password=" + password;
-		// 日志中不输出密码
-		System.out.println("getUrl===" + url + "&phoneNum=" + phoneNum
-				+ "&yaokanId=" + yaokanId);
+		// 密码放在请求体中, 不进地址
+		String getUrl = url + "&phoneNum=" + phoneNum + "&yaokanId=" + yaokanId;
+		System.out.println("getUrl===" + getUrl);
 		if (getUrl != null) {
 			try {
 				URL target = new URL(getUrl);
@@ -90,6 +88,7 @@ public class PostCodeRequest {
 				httpTarget.setDoOutput(true);
 				// 设置允许输入
 				httpTarget.setDoInput(true);
+				httpTarget.getOutputStream().write(("password=" + password).getBytes("UTF-8"));
 				InputStream is = httpTarget.getInputStream();
 				StringBuilder builder = new StringBuilder();
 				while (true) {

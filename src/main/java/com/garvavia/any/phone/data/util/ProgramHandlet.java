@@ -11,6 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class ProgramHandlet extends DefaultHandler {
 	String tagName = "";
+	String text = "";
 	List list = new ArrayList();
 	List programIdList = new ArrayList();
 
@@ -36,14 +37,22 @@ public class ProgramHandlet extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		text = "";
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
+		text += new String(ch, start, length);
+	}
+
+	/** 元素结束时才用它的文字: 一段文字可能分几次送到 characters */
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
 		ProgramInfo pInfo = null;
 		if (tagName.equals("Pname")) {
-			String value = new String(ch, start, length).trim();
+			String value = text.trim();
 			if (value != null && value != "null" && !"".equals(value)) {
 				pInfo = new ProgramInfo();
 				pInfo.setpName(value);
@@ -51,7 +60,7 @@ public class ProgramHandlet extends DefaultHandler {
 
 		}
 		if (tagName.equals("Pid")) {
-			String value = new String(ch, start, length).trim();
+			String value = text.trim();
 			if (!"".equals(value) && value != null) {
 				programIdList.add(value);
 			}
@@ -59,5 +68,6 @@ public class ProgramHandlet extends DefaultHandler {
 		if (pInfo != null) {
 			list.add(pInfo);
 		}
+		tagName = "";
 	}
 }

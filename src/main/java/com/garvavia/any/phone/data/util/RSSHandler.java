@@ -10,6 +10,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class RSSHandler extends DefaultHandler {
 	String tagName = "";
+	// 当前元素到目前为止的文字: 一段文字可能分几次送到 characters
+	String text = "";
 	ArrayList list = new ArrayList();
 	RSSBean bean = new RSSBean();
 
@@ -32,36 +34,42 @@ public class RSSHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		text = "";
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		if (tagName.equals("path") && text.length() > 0) {
+			list.add(text);
+		}
+		tagName = "";
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
+		text += new String(ch, start, length);
 		if (tagName.equals("action")) {
-			bean.setAction(new String(ch, start, length));
+			bean.setAction(text);
 		}
 		if (tagName.equals("mode")) {
-			bean.setMode(new String(ch, start, length));
+			bean.setMode(text);
 		}
 		if (tagName.equals("title")) {
-			bean.setTitle(new String(ch, start, length));
+			bean.setTitle(text);
 		}
 		if (tagName.equals("node")) {
-			bean.setType(new String(ch, start, length));
+			bean.setType(text);
 		}
 		if (tagName.equals("content")) {
-			bean.setContent(new String(ch, start, length));
+			bean.setContent(text);
 		}
 		if (tagName.equals("username")) {
-			bean.setAuthor(new String(ch, start, length));
+			bean.setAuthor(text);
 		}
 		if (tagName.equals("datetime")) {
-			bean.setDatetime(new String(ch, start, length));
-		}
-
-		if (tagName.equals("path")) {
-			String path = new String(ch, start, length);
-			list.add(path);
+			bean.setDatetime(text);
 		}
 
 	}

@@ -33,6 +33,12 @@ public class RealBackHandler extends DefaultHandler {
 	}
 
 	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		tagName = "";
+	}
+
+	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (tagName.equals("Success")) {

@@ -1,5 +1,6 @@
 package com.garvavia.any.phone.data.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 
 /** The stand-in city server, read through the app's own download and parsers (search: SearchTest, HomeTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,37 @@ public class CityServerDataTest {
 		assertFalse(page1.get(0).getId().equals(page2.get(0).getId()));
 		assertEquals(1, DownloadXmlTOLocal.downloadXml("http://m.media.example" + first.getImageurl().get(0)));
 		assertEquals(3, DownloadXmlTOLocal.downloadXml("http://m.media.example/xml/none.xml"));
+	}
+
+	@Test
+	public void filesOfDifferentSizesDownloadAtOnce() throws Exception {
+		// home downloads its gallery and bulletin on several threads at the same time
+		String[] files = { "hotword.xml", "bulletin.xml", "travel.xml", "gallery.xml" };
+		for (int round = 0; round < 10; round++) {
+			CyclicBarrier together = new CyclicBarrier(files.length);
+			List<Thread> threads = new ArrayList<Thread>();
+			int[] results = new int[files.length];
+			for (int i = 0; i < files.length; i++) {
+				int n = i;
+				threads.add(new Thread(() -> {
+					try {
+						together.await();
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+					results[n] = DownloadXmlTOLocal.downloadXml("http://m.citysite.example/xml/" + files[n]);
+				}));
+			}
+			threads.forEach(Thread::start);
+			for (Thread t : threads) {
+				t.join();
+			}
+			for (int i = 0; i < files.length; i++) {
+				String url = "http://m.citysite.example/xml/" + files[i];
+				assertEquals(files[i], 1, results[i]);
+				assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/xml", files[i])),
+						Files.readAllBytes(Paths.get(Urls.getDir + url.hashCode() + ".xml")));
+			}
+		}
 	}
 }

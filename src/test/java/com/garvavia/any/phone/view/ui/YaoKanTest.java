@@ -1,6 +1,7 @@
 package com.garvavia.any.phone.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.garvavia.any.phone.R;
 import com.garvavia.any.phone.TestSupport;
 import com.garvavia.any.phone.config.Urls;
 
+import citystub.RouteSpy;
 import citystub.YaokanHandler;
 
 import org.junit.Before;
@@ -88,6 +90,7 @@ public class YaoKanTest {
 		toastIs("短信验证码错误");
 		assertNull(shadowOf(a).peekNextStartedActivity());
 
+		RouteSpy commits = RouteSpy.install("/soms4/servlet/YaokanServlet", 0);
 		fill(a, tel, code, "secret1");
 		a.findViewById(R.id.btn_register).performClick();
 		TestSupport.waitFor("shake-watch app started", () -> shadowOf(a).peekNextStartedActivity() != null);
@@ -105,6 +108,10 @@ public class YaoKanTest {
 		TestSupport.waitFor("account committed", () -> YaokanHandler.committed(tel) != null);
 		assertEquals(uid, YaokanHandler.committed(tel)[0]);
 		assertEquals("secret1", YaokanHandler.committed(tel)[1]);
+		// the password goes in the request's body, not its address
+		commits.remove();
+		assertEquals(1, commits.queries.size());
+		assertFalse(commits.queries.get(0), commits.queries.get(0).contains("secret1"));
 	}
 
 	@Test
