@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -26,12 +27,18 @@ public class YaokanHandler implements HttpHandler {
 	static final String KEY = "DES_KEY_PLACEHOLDER";
 	private static final Map<String, String> codes = new HashMap<String, String>();
 	private static final Map<String, String[]> committed = new HashMap<String, String[]>();
+	private static final Map<String, String> passwords = new HashMap<String, String>();
 	private static final SecureRandom random = new SecureRandom();
 	private static int nextUid = 10001;
 
 	/** The SMS code last issued to this phone (what the user would read on the phone), or null. */
 	public static synchronized String issuedCode(String mobile) {
 		return codes.get(mobile);
+	}
+
+	/** The password this phone registered with, or null. */
+	public static synchronized String registeredPassword(String mobile) {
+		return passwords.get(mobile);
 	}
 
 	/** {yaokanId, password} the app committed to YaokanServlet for this phone, or null. */
@@ -76,12 +83,13 @@ public class YaokanHandler implements HttpHandler {
 			}
 			String uid = String.valueOf(nextUid++);
 			codes.remove(mobile);
+			passwords.put(mobile, q.get("password"));
 			return json("ok", "注册成功", uid);
 		}
 		return json("error", "未知接口", null);
 	}
 
-	/** q: Base64 of the DES ciphertext of "&k=v&k=v..." (values as the app writes them, not URL-encoded). */
+	/** q: Base64 of the DES ciphertext of "&k=v&k=v..." (values URL-encoded, UTF-8). */
 	private static Map<String, String> decrypt(String q) {
 		if (q == null) {
 			return null;
@@ -96,7 +104,7 @@ public class YaokanHandler implements HttpHandler {
 			for (String pair : plain.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					map.put(pair.substring(0, eq), pair.substring(eq + 1));
+					map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 				}
 			}
 			return map;

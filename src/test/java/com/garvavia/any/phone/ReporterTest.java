@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import citystub.CityServer;
 import citystub.ReporterHandler;
@@ -243,6 +245,8 @@ public class ReporterTest {
 		EditorBrokeActivity e = editor(new Intent());
 		type(e, R.id.Name, "现场");
 		e.findViewById(R.id.selectvid).performClick();
+		// the rate chosen in the recording settings (BrokeSetupActivity)
+		e.getSharedPreferences("JWZT_SetUpConfiguration", 0).edit().putString("videoCode", "500 K").commit();
 		CameraTranscribeTest cam = Robolectric.buildActivity(CameraTranscribeTest.class,
 				shadowOf(e).getNextStartedActivity()).setup().get();
 		SurfaceView surface = (SurfaceView) cam.findViewById(R.id.surface);
@@ -250,6 +254,8 @@ public class ReporterTest {
 			cb.surfaceCreated(surface.getHolder());
 		}
 		cam.findViewById(R.id.start).performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(cam, "mediaRecorder");
+		assertEquals(500 * 1000, shadowOf(recorder).getVideoEncodingBitRate());
 		cam.findViewById(R.id.start).performClick();
 		Intent back = shadowOf(cam).getNextStartedActivity();
 		assertEquals(EditorBrokeActivity.class.getName(), back.getComponent().getClassName());

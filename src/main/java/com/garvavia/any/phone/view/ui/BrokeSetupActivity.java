@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -209,20 +210,31 @@ public class BrokeSetupActivity extends Activity
 	{
 		public void onClick(View v)
 		{
-			// This request is made on the UI thread and blocks it until it returns. The thread
-			// policy above only logs this.
-			boolean result=SendRequestManager.sendProgramRequest("mobile.example:8282");
-			if(result==true)
+			// The request runs on a worker thread; its result is shown on the UI thread.
+			new AsyncTask<Object, Object, Boolean>()
 			{
-				// The time shown is when programList.xml was last modified, not when the request
-				// finished. If the file is missing, the brackets are empty.
-				timeTextView.setText("【"+getModifiedTime()+"】");
-				DisplayToast("栏目更新成功");
-			}
-			else
-			{
-				DisplayToast("栏目更新失败");
-			}
+				@Override
+				protected Boolean doInBackground(Object... params)
+				{
+					return SendRequestManager.sendProgramRequest("mobile.example:8282");
+				}
+
+				@Override
+				protected void onPostExecute(Boolean result)
+				{
+					if(result==true)
+					{
+						// The time shown is when programList.xml was last modified, not when the request
+						// finished. If the file is missing, the brackets are empty.
+						timeTextView.setText("【"+getModifiedTime()+"】");
+						DisplayToast("栏目更新成功");
+					}
+					else
+					{
+						DisplayToast("栏目更新失败");
+					}
+				}
+			}.execute();
 		}
 	};
 	

@@ -278,6 +278,8 @@ public class CameraTranscribeTest extends Activity implements
 			mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.MPEG_4_SP);
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             mediaRecorder.setVideoSize(voideheight,voideweight);	
+            // videocode is the rate set in BrokeSetupActivity, in K (1000) bits per second.
+            mediaRecorder.setVideoEncodingBitRate(videocode * 1000);
 			try {	
 				// createTempFile appends random digits to the prefix and creates the file
 				// immediately.
@@ -286,8 +288,9 @@ public class CameraTranscribeTest extends Activity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
 			try {
+				// Without a file (createTempFile failed) this throws into the failure dialog below.
+				mediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
 				mediaRecorder.prepare();
 				// The timer is posted before start(). bool is already true, so the task keeps
 				// rescheduling itself.
@@ -296,8 +299,8 @@ public class CameraTranscribeTest extends Activity implements
 				Toast.makeText(this, "开始录制", Toast.LENGTH_SHORT).show();
 				
 			} catch (final Exception e1) {
-				// Every prepare/start failure is reported as an unsupported resolution. OK closes
-				// the screen; Cancel stays on it.
+				// Every prepare/start failure, and a missing output file, is reported as an
+				// unsupported resolution. OK closes the screen; Cancel stays on it.
 				new AlertDialog.Builder(CameraTranscribeTest.this).setTitle("提示信息")
 				.setMessage("录制失败，不支持该分辨率，请在爆料设置中设置或者使用系统拍摄！")
 				.setPositiveButton("确定",
@@ -380,7 +383,13 @@ public class CameraTranscribeTest extends Activity implements
 	public void onBackPressed() {
 	
 		 if(mediaRecorder != null){
-			 mediaRecorder.stop();
+			 try {
+				 // stop() throws when the recorder never started (a failed prepare, or back
+				 // right after the start tap); the recorder is released all the same.
+				 mediaRecorder.stop();
+			 } catch (RuntimeException e) {
+				 e.printStackTrace();
+			 }
 			 mediaRecorder.release();
 			 mediaRecorder = null;
 		 }

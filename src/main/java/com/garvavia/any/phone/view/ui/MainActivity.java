@@ -139,9 +139,11 @@ public class MainActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 1:
-				// Indicator dots are built once, from the size of mContentBeans the first time
-				// data arrives; later reloads keep that dot count.
-				if (!inited) {
+				// Indicator dots are built from the size of mContentBeans the first time data
+				// arrives, and built again when a reload brings another number of items.
+				if (!inited || ll_focus_indicator_container.getChildCount() != mContentBeans.size()) {
+					ll_focus_indicator_container.removeAllViews();
+					preSelImgIndex = 0;
 					InitFocusIndicatorContainer(); 
 					inited = true;
 				}
@@ -333,9 +335,12 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			// Opens the bulletin currently shown in placardTV; before any has loaded, nothing.
+			if (bulletinIndex >= bulletinContentBeans.size()) {
+				return;
+			}
 			Intent intent = new Intent(getApplicationContext(), ShowDetialActivity.class);
 			Bundle b = new Bundle();
-			// Opens the bulletin currently shown in placardTV.
 			b.putSerializable("SHOWBEAN", (Serializable) bulletinContentBeans.get(bulletinIndex));
 			intent.putExtras(b);
 			startActivity(intent);
@@ -655,7 +660,9 @@ public class MainActivity extends Activity {
 				// mark 1 keeps at most the first 5 entries for the gallery; mark 2 replaces the
 				// bulletin list as a whole. arg1 of the message equals mark.
 				if(mark==1) {
-					mContentBeans.clear();
+					// A new list: the gallery adapter keeps showing the old one until message 1
+					// hands this one over on the UI thread.
+					mContentBeans = new ArrayList<ContentBean>();
 					int size = conlist.size();
 					if(size>5) {
 						for(int j=0;j<5;j++) {
@@ -687,6 +694,7 @@ public class MainActivity extends Activity {
 						conlist = contentParser.parserXml(pathdir_grellys);
 						
 						if(mark==1) {
+							mContentBeans = new ArrayList<ContentBean>();
  							int size = conlist.size();
 							if(size>5) {
 								for(int j=0;j<5;j++) {

@@ -19,6 +19,8 @@ import com.garvavia.any.phone.data.util.PostCodeRequest;
 import com.garvavia.any.phone.view.util.ShowToast;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -161,7 +163,8 @@ public class RegisterActivity extends Activity {
 							msg.what = 2;
 							mHandler.sendMessage(msg);
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
+						// 请求失败时 json 为 null, 也在这里结束
 						e.printStackTrace();
 					}
 				}
@@ -187,9 +190,10 @@ public class RegisterActivity extends Activity {
 
 				@Override
 				public void run() {
-					String input = "&mobile=" + mobile
+					// 每个值都编码, 密码里的 & = + % 才不会改变参数
+					String input = "&mobile=" + URLEncoder.encode(mobile)
 							+ "&cflag=YOUR_CFLAG&password="
-							+ pwd + "&code=" + code;
+							+ URLEncoder.encode(pwd) + "&code=" + URLEncoder.encode(code);
 					String json = request.postParamDes(RegUrl, input);
 					if(json!= null){
 						try {

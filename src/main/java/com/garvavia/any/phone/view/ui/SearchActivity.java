@@ -262,27 +262,37 @@ public class SearchActivity extends Activity
 			{
 				et_search_for.setText("");
 				
-				// 根据关键字搜索
-				InputStream is = httpClientToServer.doPost(search_for_result, "20", "1",
-						"http://m.portal.example:8282/searcher/search");
-				mContentSearch.clear();
-				
-				try 
-				{
-					mContentSearch = mParser.parserXml(is);
-				} catch (Exception e) 
-				{
-					e.printStackTrace();
-				}
+				// 根据关键字搜索, 请求和解析在后台线程, 结果回到界面线程再打开结果页
+				new AsyncTask<String, Object, List<ContentBean>>() {
+					@Override
+					protected List<ContentBean> doInBackground(String... params) {
+						InputStream is = httpClientToServer.doPost(params[0], "20", "1",
+								"http://m.portal.example:8282/searcher/search");
+						List<ContentBean> found = new ArrayList<ContentBean>();
+						
+						try 
+						{
+							found = mParser.parserXml(is);
+						} catch (Exception e) 
+						{
+							e.printStackTrace();
+						}
+						return found;
+					}
 
-				System.out.println("mContentSearch:  " + mContentSearch.size());
-				Intent intent = new Intent(getApplicationContext(),
-						ShowSearchActivity.class);
-				// 传输搜索数据
-				intent.putExtra("RESULT", (Serializable) mContentSearch);
-				startActivity(intent);
-				overridePendingTransition(R.anim.push_left_in,
-						R.anim.push_left_out);
+					@Override
+					protected void onPostExecute(List<ContentBean> found) {
+						mContentSearch = found;
+						System.out.println("mContentSearch:  " + mContentSearch.size());
+						Intent intent = new Intent(getApplicationContext(),
+								ShowSearchActivity.class);
+						// 传输搜索数据
+						intent.putExtra("RESULT", (Serializable) mContentSearch);
+						startActivity(intent);
+						overridePendingTransition(R.anim.push_left_in,
+								R.anim.push_left_out);
+					}
+				}.execute(search_for_result);
 			}
 		}
 	};

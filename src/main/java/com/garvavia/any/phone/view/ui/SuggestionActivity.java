@@ -175,12 +175,21 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 										}
 									}).show();
 				} else {
-					// The dialog is shown first, and the post itself runs later in mhandle after
-					// this click handler returns.
+					// The dialog is shown first; the post runs on a worker thread, and mhandle
+					// shows its result on the UI thread.
 					mypDialog.show();
-					Message msg = new Message();
-					msg.what = 0;
-					mhandle.sendMessage(msg);
+					final String title = type[i];
+					final String phonenumber = et_tel.getText().toString();
+					final String email = et_mail.getText().toString();
+					new Thread() {
+						@Override
+						public void run() {
+							Message msg = new Message();
+							msg.what = 0;
+							msg.obj = mRequest.doPost(url, title, content, phonenumber, email);
+							mhandle.sendMessage(msg);
+						}
+					}.start();
 				}
 			}
 		});
@@ -219,14 +228,9 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				String title = type[i];
-				String content = et_suggest_content.getText().toString();
-				String phonenumber = et_tel.getText().toString();
-				String email = et_mail.getText().toString();
 				// A null result is reported as a connection error. Any response containing
 				// "success" anywhere counts as accepted.
-				String code = mRequest
-						.doPost(url, title, content, phonenumber, email);
+				String code = (String) msg.obj;
 				if (mypDialog != null && mypDialog.isShowing()) {
 					mypDialog.dismiss();
 				}
@@ -237,16 +241,16 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 					if (code.toString().indexOf("success") != -1) {
 						Toast.makeText(getApplicationContext(), "您的建议已经提交，感谢您的关注", 0)
 								.show();
+						// The text fields are cleared once the suggestion is accepted; after a
+						// failure they keep what was typed. The selected type i is kept.
+						et_suggest_content.setText("");
+						et_tel.setText("");
+						et_mail.setText("");
 					} else {
 						Toast.makeText(getApplicationContext(), "网络出错了", 0)
 								.show();
 					}
 				}
-				// The text fields are cleared whatever the outcome, failure included. The selected
-				// type i is kept.
-				et_suggest_content.setText("");
-				et_tel.setText("");
-				et_mail.setText("");
 				break;
 			}
 

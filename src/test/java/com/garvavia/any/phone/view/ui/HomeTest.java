@@ -3,6 +3,7 @@ package com.garvavia.any.phone.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,14 @@ import com.garvavia.any.phone.data.service.LoadMainService;
 import com.garvavia.any.phone.data.util.DownloadXmlTOLocal;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import citystub.RouteSpy;
 
 /** The launcher, the home screen and the push receiver, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,8 +213,46 @@ public class HomeTest {
 	}
 
 	@Test
+	public void galleryFollowsTheNumberOfItemsOnReload() throws Exception {
+		assertEquals(1, DownloadXmlTOLocal.downloadXml(Urls.BASIC_URL));
+		// a copy with two programs cached from an earlier visit; the server now has seven
+		String url = "http://m.portal.example/xml/gallery.xml";
+		File cache = new File(Urls.getDir + url.hashCode() + ".xml");
+		String xml = new String(Files.readAllBytes(Paths.get("stubs/data/xml/gallery.xml")), StandardCharsets.UTF_8);
+		Matcher program = Pattern.compile("<program>.*?</program>", Pattern.DOTALL).matcher(xml);
+		StringBuilder two = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><programs>");
+		for (int i = 0; i < 2 && program.find(); i++) {
+			two.append(program.group());
+		}
+		Files.write(cache.toPath(), two.append("</programs>").toString().getBytes(StandardCharsets.UTF_8));
+		RouteSpy slow = RouteSpy.install("/xml/gallery.xml", 300);
+		try {
+			MainActivity main = home(new Intent());
+			LinearLayout dotRow = main.findViewById(R.id.ll_focus_indicator_container);
+			TestSupport.waitFor("two dots", () -> dotRow.getChildCount() == 2);
+			TestSupport.waitFor("the fresh copy", () -> cache.length() == xml.getBytes(StandardCharsets.UTF_8).length);
+
+			// the next start finds no cached copy and loads the server's seven, of which five show
+			assertTrue(cache.delete());
+			home.pause().stop().restart().start().resume();
+			AdapterView<?> gallery = main.findViewById(R.id.banner_gallery);
+			// five dots, and the gallery turns round after five programs
+			TestSupport.waitFor("five dots", () -> dotRow.getChildCount() == 5
+					&& gallery.getAdapter().getItem(5) == gallery.getAdapter().getItem(0));
+			gallery.setSelection(4);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(((ContentBean) gallery.getAdapter().getItem(4)).getName(), text(main, R.id.ll_focus_title));
+		} finally {
+			slow.remove();
+		}
+	}
+
+	@Test
 	public void backOnceWarnsBackTwiceExits() throws Exception {
 		MainActivity main = home(new Intent());
+		// no bulletin has loaded (no node list here): a tap on the empty bulletin line opens nothing
+		main.findViewById(R.id.main_menu_placard).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.garvavia.any.phone.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,8 @@ import com.garvavia.any.phone.TestSupport;
 import com.garvavia.any.phone.config.Urls;
 import com.garvavia.any.phone.data.bean.ContentBean;
 import com.garvavia.any.phone.data.util.DownloadXmlTOLocal;
+
+import citystub.RouteSpy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,7 @@ public class SearchTest {
 	/** The results screen the search started, with the sample programs that hold the word. */
 	@SuppressWarnings("unchecked")
 	private ShowSearchActivity results(String word) throws Exception {
+		TestSupport.waitFor("the results of " + word, () -> shadowOf(search).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(search).getNextStartedActivity();
 		assertEquals(ShowSearchActivity.class.getName(), intent.getComponent().getClassName());
 		TreeSet<String> ids = new TreeSet<String>();
@@ -104,7 +108,19 @@ public class SearchTest {
 
 	@Test
 	public void searchOpensResultsAndDetail() throws Exception {
-		ShowSearchActivity hits = searchFor("公园");
+		// a slow server does not hold up the screen: the search runs off the UI thread
+		RouteSpy slow = RouteSpy.install("/searcher/search", 1000);
+		ShowSearchActivity hits;
+		try {
+			((EditText) search.findViewById(R.id.et_search_for)).setText("公园");
+			long start = System.currentTimeMillis();
+			search.findViewById(R.id.top_search).performClick();
+			assertTrue(System.currentTimeMillis() - start < 500);
+			assertNull(shadowOf(search).peekNextStartedActivity());
+			hits = results("公园");
+		} finally {
+			slow.remove();
+		}
 		assertFalse("the results screen has no search button", TestSupport.shows(hits, "搜索"));
 		ListView list = (ListView) hits.findViewById(R.id.content_listview);
 		assertEquals(matches("公园").size(), list.getAdapter().getCount() - list.getHeaderViewsCount()

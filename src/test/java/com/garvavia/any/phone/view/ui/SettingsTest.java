@@ -24,9 +24,11 @@ import android.widget.TextView;
 import com.garvavia.any.phone.R;
 import com.garvavia.any.phone.TestSupport;
 import com.garvavia.any.phone.data.bean.ListTitleBean;
+import com.garvavia.any.phone.data.util.SendRequestManager;
 
 import citystub.CityServer;
 import citystub.FeedbackHandler;
+import citystub.RouteSpy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,8 +169,17 @@ public class SettingsTest {
 		a.findViewById(R.id.ib_three_sug).performClick();
 		content.setText("希望增加夜间模式");
 		tel.setText("13800000009");
-		a.findViewById(R.id.ib_submit).performClick();
-		TestSupport.waitFor("feedback toast", () -> "您的建议已经提交，感谢您的关注".equals(ShadowToast.getTextOfLatestToast()));
+		// a slow server does not hold up the screen: the post runs off the UI thread
+		RouteSpy slow = RouteSpy.install("/soms4/web/PHPUserinfo/feedback_interface.jsp", 1000);
+		try {
+			long start = System.currentTimeMillis();
+			a.findViewById(R.id.ib_submit).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertTrue(System.currentTimeMillis() - start < 500);
+			TestSupport.waitFor("feedback toast", () -> "您的建议已经提交，感谢您的关注".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			slow.remove();
+		}
 		assertEquals(sent + 1, FeedbackHandler.RECEIVED.size());
 		Map<String, String> got = FeedbackHandler.RECEIVED.get(sent);
 		assertEquals("内容需求", got.get("title"));
@@ -217,8 +228,16 @@ public class SettingsTest {
 		ActivityController<BrokeSetupActivity>[] c = new ActivityController[1];
 		BrokeSetupActivity a = openBrokeSetup(c);
 		File list = new File(Environment.getExternalStorageDirectory(), "Anyang/program/programList.xml");
-		a.findViewById(R.id.updateTime).performClick();
-		assertEquals("栏目更新成功", ShadowToast.getTextOfLatestToast());
+		// a slow server does not hold up the screen: the request runs off the UI thread
+		RouteSpy slow = RouteSpy.install(SendRequestManager.SERVLET, 1000);
+		try {
+			long start = System.currentTimeMillis();
+			a.findViewById(R.id.updateTime).performClick();
+			assertTrue(System.currentTimeMillis() - start < 500);
+			TestSupport.waitFor("update toast", () -> "栏目更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			slow.remove();
+		}
 		assertTrue(list.length() > 0);
 		assertEquals("【" + a.getModifiedTime() + "】", text(a, R.id.timeText));
 		assertTrue(text(a, R.id.timeText).matches("【\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d】"));
@@ -230,7 +249,7 @@ public class SettingsTest {
 		try {
 			c[0].resume();
 			a.findViewById(R.id.updateTime).performClick();
-			assertEquals("栏目更新失败", ShadowToast.getTextOfLatestToast());
+			TestSupport.waitFor("failure toast", () -> "栏目更新失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(shown, text(a, R.id.timeText));
 		} finally {
 			CityServer.start();

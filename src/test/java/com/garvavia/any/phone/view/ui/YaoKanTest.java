@@ -68,30 +68,32 @@ public class YaoKanTest {
 	@Test
 	public void register() throws Exception {
 		String tel = "13800000002";
+		// signs that would split or change a form value arrive as typed
+		String pwd = "a&b=c+d%2 e";
 		RegisterActivity a = openRegister();
 		fill(a, tel, "", "");
 		a.findViewById(R.id.btn_code).performClick();
 		TestSupport.waitFor("code issued", () -> YaokanHandler.issuedCode(tel) != null);
 		String code = YaokanHandler.issuedCode(tel);
 
-		fill(a, "", code, "secret1");
+		fill(a, "", code, pwd);
 		a.findViewById(R.id.btn_register).performClick();
 		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 		fill(a, tel, code, "");
 		a.findViewById(R.id.btn_register).performClick();
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-		fill(a, tel, "", "secret1");
+		fill(a, tel, "", pwd);
 		a.findViewById(R.id.btn_register).performClick();
 		assertEquals("短信验证码不能为空", ShadowToast.getTextOfLatestToast());
 
 		String wrong = (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1);
-		fill(a, tel, wrong, "secret1");
+		fill(a, tel, wrong, pwd);
 		a.findViewById(R.id.btn_register).performClick();
 		toastIs("短信验证码错误");
 		assertNull(shadowOf(a).peekNextStartedActivity());
 
 		RouteSpy commits = RouteSpy.install("/soms4/servlet/YaokanServlet", 0);
-		fill(a, tel, code, "secret1");
+		fill(a, tel, code, pwd);
 		a.findViewById(R.id.btn_register).performClick();
 		TestSupport.waitFor("shake-watch app started", () -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent started = shadowOf(a).getNextStartedActivity();
@@ -101,17 +103,18 @@ public class YaoKanTest {
 		String uid = sp.getString("uid", null);
 		assertNotNull(uid);
 		assertEquals(tel, sp.getString("username", null));
-		assertEquals("secret1", sp.getString("password", null));
+		assertEquals(pwd, sp.getString("password", null));
 		assertEquals(tel, started.getStringExtra("username"));
 		assertEquals(uid, started.getStringExtra("uid"));
 		toastIs(uid + ":注册成功");
+		assertEquals(pwd, YaokanHandler.registeredPassword(tel));
 		TestSupport.waitFor("account committed", () -> YaokanHandler.committed(tel) != null);
 		assertEquals(uid, YaokanHandler.committed(tel)[0]);
-		assertEquals("secret1", YaokanHandler.committed(tel)[1]);
+		assertEquals(pwd, YaokanHandler.committed(tel)[1]);
 		// the password goes in the request's body, not its address
 		commits.remove();
 		assertEquals(1, commits.queries.size());
-		assertFalse(commits.queries.get(0), commits.queries.get(0).contains("secret1"));
+		assertFalse(commits.queries.get(0), commits.queries.get(0).contains("password"));
 	}
 
 	@Test
