@@ -174,7 +174,7 @@ public class News_AffairFragment extends Fragment {
 		// indices 1 and 2, and the third call reaches 3 and only shows the no-more message.
 		// A refresh sets z back to 0.
 		z++;
-		if (z >= address.size()) {
+		if (address == null || z >= address.size()) {
 			Message msg = new Message();
 			msg.arg1 = 2;
 			msg.obj = "没有更多的信息可以加载了";
@@ -272,6 +272,10 @@ public class News_AffairFragment extends Fragment {
 
 			} else {
 				int s = DownloadXmlTOLocal.downloadXml(path);
+				if (s != 1) {
+					// not downloaded: the next pull asks for this page again
+					z--;
+				}
 				if(s == 1){
 					if ("mounted".equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
@@ -280,10 +284,10 @@ public class News_AffairFragment extends Fragment {
 						}
 					}
 					try {
-						// Reads path2 rather than the path argument. getMoreData sets both to the
-						// same URL before starting the task.
+						// The file of path, the URL this task downloaded; path2 may already name a
+						// later page that a second pull asked for.
 						String localpath = Urls.getDir
-								+ String.valueOf(path2.hashCode()) + ".xml";
+								+ String.valueOf(path.hashCode()) + ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换

@@ -260,6 +260,10 @@ public class News_AnyangFragment extends Fragment {
                 }
             } else {
                 int s = DownloadXmlTOLocal.downloadXml(path);
+                if (s != 1) {
+                    // not downloaded: the next pull asks for this page again
+                    z--;
+                }
                 if (s == 1) {
                     if ("mounted".equals(Urls.getESD)) {
                         File file = new File(Urls.getESD, "Anyang");
@@ -268,9 +272,9 @@ public class News_AnyangFragment extends Fragment {
                         }
                     }
                     try {
-                        // path2 holds the URL that getMoreData passed in, so this hash names the
-                        // file that was just downloaded.
-                        String localpath = Urls.getDir + String.valueOf(path2.hashCode()) + ".xml";
+                        // The file of path, the URL this task downloaded; path2 may already name a
+                        // later page that a second pull asked for.
+                        String localpath = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";
                         List<ContentBean> morelist = new ArrayList<ContentBean>();
                         morelist = contentParser.parserXml(localpath);
                         // Load-more appends to a copy. Clearing morelist afterwards keeps the

@@ -52,6 +52,13 @@ public class News_BulletinFragment extends Fragment {
     private int z = 0;
     private ContentParser contentParser = new ContentParser();
 
+    /**
+     * For the framework, which builds a fragment again with no arguments; the page then has
+     * no column and loads nothing.
+     */
+    public News_BulletinFragment() {
+    }
+
     public News_BulletinFragment(List<ListTitleBean> list) {
         // The caller's list is stored as given and is not copied.
         titleBeansList = list;
@@ -264,6 +271,10 @@ public class News_BulletinFragment extends Fragment {
                 }
             } else {
                 int s = DownloadXmlTOLocal.downloadXml(path);
+                if (s != 1) {
+                    // not downloaded: the next pull asks for this page again
+                    z--;
+                }
                 if (s == 1) {
                     if ("mounted".equals(Urls.getESD)) {
                         File file = new File(Urls.getESD, "Anyang");
@@ -272,9 +283,9 @@ public class News_BulletinFragment extends Fragment {
                         }
                     }
                     try {
-                        // path2 equals the URL passed in for code 2, so this is the file just
-                        // downloaded.
-                        String localpath = Urls.getDir + String.valueOf(path2.hashCode()) + ".xml";
+                        // The file of path, the URL this task downloaded; path2 may already name a
+                        // later page that a second pull asked for.
+                        String localpath = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";
                         List<ContentBean> morelist = new ArrayList<ContentBean>();
                         morelist = contentParser.parserXml(localpath);
                         // The items stay appended after morelist.clear(), since addAll copied the

@@ -53,6 +53,13 @@ public class News_CommentFragment extends Fragment {
 
 	private ContentParser contentParser = new ContentParser();// 内容的XML解析器
 
+	/**
+	 * For the framework, which builds a fragment again with no arguments; the page then has
+	 * no column and loads nothing.
+	 */
+	public News_CommentFragment() {
+	}
+
 	public News_CommentFragment(List<ListTitleBean> list) {
 		titleBeansList = list;
 	}
@@ -217,9 +224,11 @@ public class News_CommentFragment extends Fragment {
 					handler.sendMessage(msg);
 				}
 			} else {
-				// On this branch the cache file is found through path2, so path2 must already hold
-				// the URL passed in.
 				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result != 1) {
+					// not downloaded: the next pull asks for this page again
+					z--;
+				}
 				if (result == 1) {
 					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
@@ -229,7 +238,7 @@ public class News_CommentFragment extends Fragment {
 					}
 					try {
 						String localpath = Urls.getDir
-								+ String.valueOf(path2.hashCode())
+								+ String.valueOf(path.hashCode())
 								+ ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
@@ -272,7 +281,7 @@ public class News_CommentFragment extends Fragment {
 		// z counts pages already requested. Index 0 was loaded as path, so the first call asks for
 		// index 1. The count keeps growing past the end, and each extra call only shows the toast.
 		z++;
-		if (z >= address.size()) {
+		if (address == null || z >= address.size()) {
 			Message msg = new Message();
 			msg.arg1 = 2;
 			msg.obj = "没有更多的信息可以加载了";

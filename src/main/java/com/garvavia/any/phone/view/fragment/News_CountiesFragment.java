@@ -53,6 +53,13 @@ public class News_CountiesFragment extends Fragment {
 
 	private ContentParser contentParser = new ContentParser();// 内容的XML解析器
 
+	/**
+	 * For the framework, which builds a fragment again with no arguments; the page then has
+	 * no column and loads nothing.
+	 */
+	public News_CountiesFragment() {
+	}
+
 	public News_CountiesFragment(List<ListTitleBean> list) {
 		titleBeansList = list;
 	}
@@ -187,7 +194,7 @@ public class News_CountiesFragment extends Fragment {
 			int code = (Integer) params[1];
 
 			// Mode 1 replaces the list with the downloaded first page. Every other value appends
-			// the page at path2.
+			// the page at path.
 			if (code == 1) {
 				z = 0;
 				int result = DownloadXmlTOLocal.downloadXml(path);
@@ -215,6 +222,10 @@ public class News_CountiesFragment extends Fragment {
 				}
 			} else {
 				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result != 1) {
+					// not downloaded: the next pull asks for this page again
+					z--;
+				}
 				if (result == 1) {
 					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
@@ -223,10 +234,10 @@ public class News_CountiesFragment extends Fragment {
 						}
 					}
 					try {
-						// Uses path2 rather than the path argument. The two match because
-						// getMoreData starts this mode with path2.
+						// The file of path, the URL this task downloaded; path2 may already name a
+						// later page that a second pull asked for.
 						String localpath = Urls.getDir
-								+ String.valueOf(path2.hashCode())
+								+ String.valueOf(path.hashCode())
 								+ ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
@@ -269,7 +280,7 @@ public class News_CountiesFragment extends Fragment {
 		// Index 0 was loaded at start, so z is advanced before use. Once z reaches the size of
 		// address, each call only reports that nothing is left.
 		z++;
-		if (z >= address.size()) {
+		if (address == null || z >= address.size()) {
             Message msg = new Message();
             msg.arg1 = 2;
             msg.obj = "没有更多的信息可以加载了";

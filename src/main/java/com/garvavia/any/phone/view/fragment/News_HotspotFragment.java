@@ -113,6 +113,13 @@ public class News_HotspotFragment extends Fragment {
 	private List<ContentBean> contentBeansList = new ArrayList<ContentBean>();
 	private ContentParser contentParser = new ContentParser();
 
+	/**
+	 * For the framework, which builds a fragment again with no arguments; the page then has
+	 * no column and loads nothing.
+	 */
+	public News_HotspotFragment() {
+	}
+
 	public News_HotspotFragment(List<ListTitleBean> list) {
 		super();
 		this.titleBeansList = list;
@@ -220,7 +227,7 @@ public class News_HotspotFragment extends Fragment {
 		// z indexes address. Index 0 is the refresh address, so the first load-more takes index 1.
 		// Past the last address only a message is sent, and z keeps growing.
 		z++;
-		if (z >= address.size()) {
+		if (address == null || z >= address.size()) {
 
 			Message msg = new Message();
 			msg.arg1 = 2;
@@ -292,6 +299,10 @@ public class News_HotspotFragment extends Fragment {
 
 			} else {// 上拉加载更多
 				int s = DownloadXmlTOLocal.downloadXml(path);
+				if (s != 1) {
+					// not downloaded: the next pull asks for this page again
+					z--;
+				}
 				if (s == 1) {
 					if ("mounted".equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
@@ -300,10 +311,10 @@ public class News_HotspotFragment extends Fragment {
 						}
 					}
 					try {
-						// Named from path2, which getMoreData set to the same URL that arrives
-						// here as path.
+						// The file of path, the URL this task downloaded; path2 may already name a
+						// later page that a second pull asked for.
 						String localpath = Urls.getDir
-								+ String.valueOf(path2.hashCode()) + ".xml";
+								+ String.valueOf(path.hashCode()) + ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换

@@ -198,7 +198,7 @@ public class AffairsActivity extends Activity
 		// address. With 3 addresses, two calls load indexes 1 and 2, and the third reports there
 		// is nothing more.
 		pageIndex++;
-		if(pageIndex>=address.size())
+		if(address==null||pageIndex>=address.size())
 		{
 			Message msg=new Message();
 			msg.arg1=2;
@@ -272,6 +272,11 @@ public class AffairsActivity extends Activity
 			else
 			{
 				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result != 1)
+				{
+					// not downloaded: the next pull asks for this page again
+					pageIndex--;
+				}
 				if (result == 1)
 				{
 					if ("mounted".equals(Urls.getESD))
@@ -284,9 +289,9 @@ public class AffairsActivity extends Activity
 					}
 					try
 					{
-						// The file name comes from path2, which getMoreData sets to the same URL
-						// it passes in here.
-						String localpath = Urls.getDir+ String.valueOf(path2.hashCode()) + ".xml";
+						// The file of path, the URL this task downloaded; path2 may already name a
+						// later page that a second pull asked for.
+						String localpath = Urls.getDir+ String.valueOf(path.hashCode()) + ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换

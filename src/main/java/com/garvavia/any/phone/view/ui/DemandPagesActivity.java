@@ -195,7 +195,7 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 		// A refresh sets pageIndex back to 0. Once it reaches address.size(), every later pull
 		// only shows the "no more" message.
 		pageIndex++;
-		if(pageIndex >= address.size()){
+		if(address == null || pageIndex >= address.size()){
 			Message msg = new Message();
 			msg.arg1 = 2;
 			msg.obj = "没有更多的信息可以加载了";
@@ -263,6 +263,10 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 				}
 			}else{
 				int s = DownloadXmlTOLocal.downloadXml(path);//下载写入文件中
+				if (s != 1) {
+					// not downloaded: the next pull asks for this page again
+					pageIndex--;
+				}
 				if(s == 1){
 					//没SDcard不可用。。。
 					if(android.os.Environment.MEDIA_MOUNTED.equals(Urls.getESD)){
@@ -272,9 +276,9 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 						}
 					}
 					try{
-						// Reads path2's file rather than the path argument. They match because
-						// getMoreData passes path2.
-						String localpath = Urls.getDir+String.valueOf(path2.hashCode())+".xml";
+						// The file of path, the URL this task downloaded; path2 may already name a
+						// later page that a second pull asked for.
+						String localpath = Urls.getDir+String.valueOf(path.hashCode())+".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换

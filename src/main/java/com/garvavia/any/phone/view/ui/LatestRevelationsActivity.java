@@ -154,7 +154,7 @@ private TextView title;
 	private void getMoreData(){
 		pageNum 
 		= pageNum + 1;
-		if(pageNum >= address.size()){
+		if(address == null || pageNum >= address.size()){
 			Message msg =new Message();
 			msg.arg1 = 2;
 			msg.obj = "没有更多的信息可以加载了";
@@ -278,6 +278,10 @@ private TextView title;
 				
 			} else { // 更多 加载更多数据
 				int result =  DownloadXmlTOLocal.downloadXml(path);
+				if (result != 1) {
+					// not downloaded: the next pull asks for this page again
+					pageNum--;
+				}
 				
 				if(result == 1){
 					
@@ -289,7 +293,7 @@ private TextView title;
 					}
 					try{
 						String localpath = Urls.getDir + 
-								String.valueOf(LatestRevelationsActivity.this.path2.hashCode())+ 
+								String.valueOf(path.hashCode())+ 
 								".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);

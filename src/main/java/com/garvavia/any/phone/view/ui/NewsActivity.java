@@ -50,7 +50,8 @@ public class NewsActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页面不从保存的状态恢复(恢复出的页面没有栏目), 每次按 INEED 重新建立
+		super.onCreate(null);
 		this.setContentView(R.layout.news);
 
 		initData();

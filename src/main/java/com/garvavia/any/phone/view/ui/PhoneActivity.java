@@ -171,7 +171,7 @@ public class PhoneActivity extends Activity {
 	 */
 	private void getMoreData(){
 		z = z+1;
-		if(z>=address.size()){
+		if(address==null||z>=address.size()){
 			Message msg=new Message();
 			msg.arg1=2;
 			msg.obj="没有更多的信息可以加载了";
@@ -297,6 +297,10 @@ public class PhoneActivity extends Activity {
 				
 			}else{
 				int s = DownloadXmlTOLocal.downloadXml(path);
+				if (s != 1) {
+					// not downloaded: the next pull asks for this page again
+					z--;
+				}
 				if(s==1){
 					//进行文件操作保存
 					if(Environment.MEDIA_MOUNTED.equals(Urls.getESD)){
@@ -307,7 +311,7 @@ public class PhoneActivity extends Activity {
 					}
 					
 					try {
-						String localpath = Urls.getDir+String.valueOf(path2.hashCode())+".xml";
+						String localpath = Urls.getDir+String.valueOf(path.hashCode())+".xml";
 						
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist =  contentParser.parserXml(localpath);

@@ -58,7 +58,8 @@ public class SpecialTopicActivity extends Activity {
 	private int preSelImgIndex = 0;
 	private ContentParser contentParser;
 	/**
-	 * Set once the indicator dots are built, so later updates do not add a second row of them.
+	 * Set once the indicator dots are built; later updates build them again only when the number
+	 * of items changes.
 	 */
 	private boolean initfocus = false;
 
@@ -277,8 +278,11 @@ public class SpecialTopicActivity extends Activity {
 			// carries the toast text.
 			switch (msg.arg1) {
 			case 1:
-				if (!initfocus) {
+				// Built again when an update brings another number of items than there are dots.
+				if (!initfocus || ll_focus_indicator_container.getChildCount() != galleryContentBeansList.size()) {
 					// 初始化轮播IMG
+					ll_focus_indicator_container.removeAllViews();
+					preSelImgIndex = 0;
 					InitFocusIndicatorContainer();
 				}
 				// The list is handed over again because the field may now refer to a different
@@ -323,8 +327,9 @@ public class SpecialTopicActivity extends Activity {
 					List<ContentBean> conlist = new ArrayList<ContentBean>();
 					conlist = contentParser.parserXml(pathdirs);
 					// Uses the same 6-item cap as initLocalData. A parse exception also reports
-					// failure.
-					galleryContentBeansList.clear();
+					// failure. A new list: the adapter keeps the old one until message 1 hands
+					// this one over on the UI thread.
+					galleryContentBeansList = new ArrayList<ContentBean>();
 					int size = conlist.size();
 					if (size > 6) {
 						for (int i = 0; i < 6; i++) {
@@ -376,7 +381,7 @@ public class SpecialTopicActivity extends Activity {
 				List<ContentBean> conlist = new ArrayList<ContentBean>();
 				conlist = contentParser.parserXml(pathdirs);
 				
-				galleryContentBeansList.clear();
+				galleryContentBeansList = new ArrayList<ContentBean>();
 				int size = conlist.size();
 				if (size > 6) {
 					for (int i = 0; i < 6; i++) {

@@ -403,6 +403,10 @@ public class SpecialTopicPageActivity extends Activity {
 			} else {
 				// 加载更多
 				int s = DownloadXmlTOLocal.downloadXml(path);
+				if (s != 1) {
+					// not downloaded: the next pull asks for this page again
+					z--;
+				}
 				if (s == 1) {
 
 
@@ -412,10 +416,10 @@ public class SpecialTopicPageActivity extends Activity {
 							file.mkdirs();
 					}
 					try {
-						// The file name comes from the path2 field, not the local path. The two
-						// match only because getMoreData passes path2 as the URL.
+						// The file of path, the URL this task downloaded; path2 may already name a
+						// later page that a second pull asked for.
 						String localpath = Urls.getDir
-								+ String.valueOf(path2.hashCode()) + ".xml";
+								+ String.valueOf(path.hashCode()) + ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
 						// New items are appended to a copy of the list, and message arg1 = 1 then
@@ -459,7 +463,7 @@ public class SpecialTopicPageActivity extends Activity {
 		// z is incremented before the bound check. With 3 addresses, pulls load address[1] and
 		// then address[2], and every later pull shows the "no more" toast while z keeps growing.
 		z++;
-		if (z >= address.size()) {
+		if (address == null || z >= address.size()) {
 			Message msg = new Message();
 
 			msg.arg1 = 2;

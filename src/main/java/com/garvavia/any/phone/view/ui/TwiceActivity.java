@@ -227,6 +227,10 @@ public class TwiceActivity extends Activity {
 				}
 			} else {
 				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result != 1) {
+					// not downloaded: the next pull asks for this page again
+					addressIndex--;
+				}
 				if (result == 1) {
 					if ("mounted".equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
@@ -235,11 +239,10 @@ public class TwiceActivity extends Activity {
 						}
 					}
 					try {
-						// The local name comes from the path2 field, not the path parameter. They
-						// match because getMoreData sets path2 just before calling getData(path2,
-						// 2).
+						// The file of path, the URL this task downloaded; path2 may already name a
+						// later page that a second pull asked for.
 						String localpath = Urls.getDir
-								+ String.valueOf(path2.hashCode()) + ".xml";
+								+ String.valueOf(path.hashCode()) + ".xml";
 						List<ContentBean> morelist = new ArrayList<ContentBean>();
 						morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换

@@ -37,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import citystub.CityServer;
+import citystub.RouteSpy;
+
 import java.io.File;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
@@ -122,6 +125,15 @@ public class ColumnListsTest {
 		List<String> both = new ArrayList<String>(first);
 		both.addAll(tags(page2, "name"));
 		TestSupport.waitFor(page1, () -> rows(lv, textId).equals(first));
+		// offline, load-more fails; back online, the next pull brings that same page
+		CityServer.stop();
+		try {
+			tapFooter(lv);
+			TestSupport.waitFor("the offline toast", () -> "很抱歉,没加载到最新信息!".equals(toast()));
+		} finally {
+			CityServer.start();
+		}
+		assertEquals(first, rows(lv, textId));
 		tapFooter(lv);
 		TestSupport.waitFor(page2, () -> rows(lv, textId).equals(both));
 		tapFooter(lv);
@@ -156,13 +168,15 @@ public class ColumnListsTest {
 		return new Intent().putExtra("INEED", (Serializable) column(attr));
 	}
 
+	static final int[] NEWS_TABS = { R.id.news_muen_affair, R.id.news_muen_anyang, R.id.news_muen_hotspot,
+			R.id.news_muen_commentary, R.id.news_muen_counties, R.id.news_muen_liter };
+
 	@Test
 	public void newsTabsAndPages() throws Exception {
 		NewsActivity a = open(NewsActivity.class, ineed("111"));
 		assertEquals("新闻", title(a));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.news_vPager);
-		int[] tabs = { R.id.news_muen_affair, R.id.news_muen_anyang, R.id.news_muen_hotspot,
-				R.id.news_muen_commentary, R.id.news_muen_counties, R.id.news_muen_liter };
+		int[] tabs = NEWS_TABS;
 		String[] files = { "news_affair", "news_local", "news_hotspot", "news_comment", "news_counties", "news_liter" };
 		for (int i = 0; i < tabs.length; i++) {
 			a.findViewById(tabs[i]).performClick();
@@ -174,6 +188,22 @@ public class ColumnListsTest {
 		}
 		pager.setCurrentItem(2);
 		assertTrue(((RadioButton) a.findViewById(R.id.news_muen_hotspot)).isChecked());
+	}
+
+	@Test
+	public void newsPagesComeBackWhenTheScreenIsRebuilt() throws Exception {
+		// the system rebuilds the screen from its saved state (after the process was ended)
+		ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class, ineed("111")).setup();
+		c.recreate();
+		String[] files = { "news_affair", "news_local", "news_hotspot", "news_comment", "news_counties", "news_liter" };
+		for (int i = 0; i < files.length; i++) {
+			c.get().findViewById(NEWS_TABS[i]).performClick();
+			TestSupport.waitFor("page " + i, () -> true);
+			Fragment f = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.news_vPager + ":" + i);
+			ListView lv = (ListView) f.getView().findViewById(R.id.content_listview);
+			List<String> names = tags(files[i] + ".xml", "name");
+			TestSupport.waitFor(files[i], () -> rows(lv, R.id.tv_content_title_list).equals(names));
+		}
 	}
 
 	@Test
@@ -195,6 +225,28 @@ public class ColumnListsTest {
 		PhoneActivity p = open(PhoneActivity.class, ineed("194"));
 		assertEquals("便民电话", title(p));
 		checkList(p, (ListView) p.findViewById(R.id.content_listview), R.id.phone_name, "phone.xml", "phone_2.xml");
+	}
+
+	@Test
+	public void twoQuickPullsAppendBothPages() throws Exception {
+		// a column of three pages; the second page comes slowly, so the second pull comes first
+		ListTitleBean movie = column("196").get(0);
+		movie.setAddress(new ArrayList<String>(List.of("/xml/movie.xml", "/xml/movie_2.xml", "/xml/twice_2.xml")));
+		ArrayList<ListTitleBean> ineed = new ArrayList<ListTitleBean>(List.of(movie));
+		AffairsActivity a = open(AffairsActivity.class, new Intent().putExtra("INEED", ineed).putExtra("statu", "movie"));
+		ListView lv = (ListView) a.findViewById(R.id.content_listview);
+		List<String> all = tags("movie.xml", "name");
+		TestSupport.waitFor("movie.xml", () -> rows(lv, R.id.tv_content_title_list).equals(all));
+		all.addAll(tags("movie_2.xml", "name"));
+		all.addAll(tags("twice_2.xml", "name"));
+		RouteSpy slow = RouteSpy.install("/xml/movie_2.xml", 500);
+		try {
+			tapFooter(lv);
+			tapFooter(lv);
+			TestSupport.waitFor("all three pages", () -> rows(lv, R.id.tv_content_title_list).equals(all));
+		} finally {
+			slow.remove();
+		}
 	}
 
 	@Test
