@@ -224,8 +224,8 @@ public class BrokeSetupActivity extends Activity
 				{
 					if(result==true)
 					{
-						// The time shown is when programList.xml was last modified, not when the request
-						// finished. If the file is missing, the brackets are empty.
+						// The time shown is when programList.xml was last modified, not when the
+						// request finished. If the file is missing, the brackets are empty.
 						timeTextView.setText("【"+getModifiedTime()+"】");
 						DisplayToast("栏目更新成功");
 					}
