@@ -12,13 +12,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Test helper: stands in front of one path of the stand-in server (a dynamic answer or a data
  * file), keeps the query of each request and answers each one only after a delay, as a slow
- * network would.
+ * network would; or, cut, drops each request unanswered, as a lost connection does.
  */
 public class RouteSpy implements HttpHandler {
 	public final List<String> queries = new CopyOnWriteArrayList<String>();
 	private final String path;
 	private final HttpHandler route;
 	private final long delayMillis;
+	private boolean cut;
 
 	private RouteSpy(String path, long delayMillis) {
 		this.path = path;
@@ -29,6 +30,12 @@ public class RouteSpy implements HttpHandler {
 	public static RouteSpy install(String path, long delayMillis) {
 		RouteSpy spy = new RouteSpy(path, delayMillis);
 		CityServer.ROUTES.put(path, spy);
+		return spy;
+	}
+
+	public static RouteSpy cut(String path) {
+		RouteSpy spy = install(path, 0);
+		spy.cut = true;
 		return spy;
 	}
 
@@ -43,6 +50,9 @@ public class RouteSpy implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
+		if (cut) {
+			throw new IOException("connection cut");
+		}
 		try {
 			Thread.sleep(delayMillis);
 		} catch (InterruptedException e) {

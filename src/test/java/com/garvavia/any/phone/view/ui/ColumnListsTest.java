@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import citystub.CityServer;
 import citystub.RouteSpy;
 
 import java.io.File;
@@ -125,13 +124,13 @@ public class ColumnListsTest {
 		List<String> both = new ArrayList<String>(first);
 		both.addAll(tags(page2, "name"));
 		TestSupport.waitFor(page1, () -> rows(lv, textId).equals(first));
-		// offline, load-more fails; back online, the next pull brings that same page
-		CityServer.stop();
+		// the connection drops: load-more fails; the next pull brings that same page
+		RouteSpy cut = RouteSpy.cut("/xml/" + page2);
 		try {
 			tapFooter(lv);
-			TestSupport.waitFor("the offline toast", () -> "很抱歉,没加载到最新信息!".equals(toast()));
+			TestSupport.waitFor("the failure toast", () -> "很抱歉,没加载到最新信息!".equals(toast()));
 		} finally {
-			CityServer.start();
+			cut.remove();
 		}
 		assertEquals(first, rows(lv, textId));
 		tapFooter(lv);

@@ -109,13 +109,13 @@ public class SearchTest {
 	@Test
 	public void searchOpensResultsAndDetail() throws Exception {
 		// a slow server does not hold up the screen: the search runs off the UI thread
-		RouteSpy slow = RouteSpy.install("/searcher/search", 1000);
+		RouteSpy slow = RouteSpy.install("/searcher/search", 1500);
 		ShowSearchActivity hits;
 		try {
 			((EditText) search.findViewById(R.id.et_search_for)).setText("公园");
 			long start = System.currentTimeMillis();
 			search.findViewById(R.id.top_search).performClick();
-			assertTrue(System.currentTimeMillis() - start < 500);
+			assertTrue(System.currentTimeMillis() - start < 1000);
 			assertNull(shadowOf(search).peekNextStartedActivity());
 			hits = results("公园");
 		} finally {

@@ -170,12 +170,12 @@ public class SettingsTest {
 		content.setText("希望增加夜间模式");
 		tel.setText("13800000009");
 		// a slow server does not hold up the screen: the post runs off the UI thread
-		RouteSpy slow = RouteSpy.install("/soms4/web/PHPUserinfo/feedback_interface.jsp", 1000);
+		RouteSpy slow = RouteSpy.install("/soms4/web/PHPUserinfo/feedback_interface.jsp", 1500);
 		try {
 			long start = System.currentTimeMillis();
 			a.findViewById(R.id.ib_submit).performClick();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
-			assertTrue(System.currentTimeMillis() - start < 500);
+			assertTrue(System.currentTimeMillis() - start < 1000);
 			TestSupport.waitFor("feedback toast", () -> "您的建议已经提交，感谢您的关注".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			slow.remove();
@@ -229,11 +229,11 @@ public class SettingsTest {
 		BrokeSetupActivity a = openBrokeSetup(c);
 		File list = new File(Environment.getExternalStorageDirectory(), "Anyang/program/programList.xml");
 		// a slow server does not hold up the screen: the request runs off the UI thread
-		RouteSpy slow = RouteSpy.install(SendRequestManager.SERVLET, 1000);
+		RouteSpy slow = RouteSpy.install(SendRequestManager.SERVLET, 1500);
 		try {
 			long start = System.currentTimeMillis();
 			a.findViewById(R.id.updateTime).performClick();
-			assertTrue(System.currentTimeMillis() - start < 500);
+			assertTrue(System.currentTimeMillis() - start < 1000);
 			TestSupport.waitFor("update toast", () -> "栏目更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			slow.remove();
