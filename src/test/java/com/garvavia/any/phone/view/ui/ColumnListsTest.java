@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Column lists (issue 5): news tabs, movie, twice, reports, phone, travel/food, demand, special topics. */
+/** Column lists: news tabs, movie, twice, reports, phone, travel/food, demand, special topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnListsTest {
 	@Before

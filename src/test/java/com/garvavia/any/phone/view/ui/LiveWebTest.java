@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Live channels (issue 7), the WEG pages, bus, forum and the "expect" screens. */
+/** Live channels, the WEG pages, bus, forum and the "expect" screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWebTest {
 	@Before

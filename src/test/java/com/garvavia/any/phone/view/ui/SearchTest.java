@@ -37,7 +37,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Search (issue 8): hot words, a search and its results, the empty box and cancel. */
+/** Search: hot words, a search and its results, the empty box and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private SearchActivity search;
