@@ -336,12 +336,12 @@ public class CameraTranscribeTest extends Activity implements
 				finish();
 
 				bean.getList().add(mRecAudioFile.getAbsolutePath());
-				Uri localUri = Uri.fromFile(new File(mRecAudioFile.getAbsolutePath()));
+				Uri uri = Uri.fromFile(new File(mRecAudioFile.getAbsolutePath()));
 				
 				// Asks the media scanner to index the new file so that gallery apps list it.
-				Intent localIntent = new Intent(
-						"android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-				sendBroadcast(localIntent);
+				Intent scanIntent = new Intent(
+						"android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+				sendBroadcast(scanIntent);
 				
 				 Bundle bundle  = new Bundle();
 				 Intent intent = new Intent(getApplicationContext(),

@@ -353,18 +353,16 @@ public class MainActivity extends Activity {
 		int size = mContentBeans.size() ;
 	    for (int i = 0; i < size; i++) {  //创建指示点
 	    	
-	    	ImageView localImageView = new ImageView(MainActivity.this);
+	    	ImageView dot = new ImageView(MainActivity.this);
 	    	// The id equals the item index; galleryListener relies on this to find the dot for an
 	    	// index.
-	    	localImageView.setId(i);
-	    	ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-	    	localImageView.setScaleType(localScaleType);
+	    	dot.setId(i);
+	    	dot.setScaleType(ImageView.ScaleType.FIT_XY);
 	    	// Each dot is 24 x 24 pixels with 5 pixels of padding on every side.
-	    	LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-	    	localImageView.setLayoutParams(localLayoutParams);
-	    	localImageView.setPadding(5, 5, 5, 5);
-	    	localImageView.setImageResource(R.drawable.ic_focus);
-	    	ll_focus_indicator_container.addView(localImageView);
+	    	dot.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+	    	dot.setPadding(5, 5, 5, 5);
+	    	dot.setImageResource(R.drawable.ic_focus);
+	    	ll_focus_indicator_container.addView(dot);
 	    }		 
 	}
 	/**********************

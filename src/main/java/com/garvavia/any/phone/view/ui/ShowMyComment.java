@@ -77,7 +77,7 @@ public class ShowMyComment extends Activity{
 		ib_submit_comment.setOnClickListener(submitClickListener);
 	}
 	private View.OnClickListener submitClickListener = new View.OnClickListener(){
-		public void onClick(View paramView) 
+		public void onClick(View v) 
 		{
 			comment_my = et_show_my_comment.getText().toString();
 			// Only an exactly empty text is blocked. The dialog only informs the user and leaves
@@ -168,14 +168,14 @@ public class ShowMyComment extends Activity{
 			}
 		}
 	};
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is KeyEvent.KEYCODE_BACK. The screen finishes with the right-slide animation,
 		// and the key still goes to super.
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 }

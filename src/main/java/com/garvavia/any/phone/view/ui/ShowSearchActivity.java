@@ -93,15 +93,15 @@ public class ShowSearchActivity extends Activity {
 		}
 	};
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is KeyEvent.KEYCODE_BACK. The screen finishes with the right-slide animation,
 		// and the key is still passed to super.
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

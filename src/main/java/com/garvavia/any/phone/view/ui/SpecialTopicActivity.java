@@ -230,15 +230,13 @@ public class SpecialTopicActivity extends Activity {
 		// pixels of padding.
 		int size = galleryContentBeansList.size();
 		for (int i = 0; i < size; i++) {
-			ImageView localImageView = new ImageView(this);
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.ic_focus);
-			ll_focus_indicator_container.addView(localImageView);
+			ImageView dot = new ImageView(this);
+			dot.setId(i);
+			dot.setScaleType(ImageView.ScaleType.FIT_XY);
+			dot.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+			dot.setPadding(5, 5, 5, 5);
+			dot.setImageResource(R.drawable.ic_focus);
+			ll_focus_indicator_container.addView(dot);
 		}
 	}
 
@@ -262,13 +260,13 @@ public class SpecialTopicActivity extends Activity {
 		}
 	};
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == 4) {
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private Handler handler = new Handler() {

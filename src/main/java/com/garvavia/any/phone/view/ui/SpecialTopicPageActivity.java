@@ -299,42 +299,42 @@ public class SpecialTopicPageActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Holder localHolder;
+			Holder holder;
 			if (convertView == null) {
-				localHolder = new Holder();
+				holder = new Holder();
 				convertView = inflater.inflate(R.layout.content_list1, null);
 
-				localHolder.iv_content_list = (ImageView) convertView
+				holder.iv_content_list = (ImageView) convertView
 						.findViewById(R.id.iv_content_list);
 
-				localHolder.tv_content_content_list = (TextView) convertView
+				holder.tv_content_content_list = (TextView) convertView
 						.findViewById(R.id.tv_content_content_list);
-				localHolder.tv_content_title_list = (TextView) convertView
+				holder.tv_content_title_list = (TextView) convertView
 						.findViewById(R.id.tv_content_title_list);
-				convertView.setTag(localHolder);
+				convertView.setTag(holder);
 			} else {
-				localHolder = (Holder) convertView.getTag();
+				holder = (Holder) convertView.getTag();
 			}
 			ContentBean bean = list.get(position);
 			if (bean != null) {
 				// Rows use image index 0, unlike the header, which uses index 1.
 				String path = bean.getImageurl().get(0).toString().trim();
 				String url = "http://m.portal.example" + path;
-				mImageLoader.DisplayImage(url, localHolder.iv_content_list);
-				localHolder.tv_content_content_list.setText(bean.getPubtime()
+				mImageLoader.DisplayImage(url, holder.iv_content_list);
+				holder.tv_content_content_list.setText(bean.getPubtime()
 						.trim());
 				String content_list = bean.getName().toString().trim();
-				localHolder.tv_content_title_list.setText(content_list);
+				holder.tv_content_title_list.setText(content_list);
 
 				if (bean.isHISTORY()) {
-					localHolder.tv_content_title_list
+					holder.tv_content_title_list
 							.setTextColor(Color.GRAY);
-					localHolder.tv_content_title_list
+					holder.tv_content_title_list
 							.setText(content_list);
 				} else {
-					localHolder.tv_content_title_list
+					holder.tv_content_title_list
 							.setTextColor(Color.BLACK);
-					localHolder.tv_content_title_list
+					holder.tv_content_title_list
 							.setText(content_list);
 				}
 			}
