@@ -74,7 +74,7 @@ public class ReporterTest {
 	}
 
 	private static String pref(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("JWZT_Configuration", 0).getString(key, "");
+		return RuntimeEnvironment.getApplication().getSharedPreferences("JWZT_Configuration", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	private static RingUpActivity login(String name, String pwd) {
@@ -143,7 +143,7 @@ public class ReporterTest {
 	}
 
 	private static EditorBrokeActivity editor(Intent intent) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("JWZT_Configuration", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("JWZT_Configuration", Context.MODE_PRIVATE).edit()
 				.putString("user_name", "reporter").putString("mobileServerIpAddress", "m.portal.example:8282").commit();
 		EditorBrokeActivity e = Robolectric.buildActivity(EditorBrokeActivity.class, intent).setup().get();
 		Spinner type = (Spinner) e.findViewById(R.id.type);
@@ -246,7 +246,7 @@ public class ReporterTest {
 		type(e, R.id.Name, "现场");
 		e.findViewById(R.id.selectvid).performClick();
 		// the rate chosen in the recording settings (BrokeSetupActivity)
-		e.getSharedPreferences("JWZT_SetUpConfiguration", 0).edit().putString("videoCode", "500 K").commit();
+		e.getSharedPreferences("JWZT_SetUpConfiguration", Context.MODE_PRIVATE).edit().putString("videoCode", "500 K").commit();
 		CameraTranscribeTest cam = Robolectric.buildActivity(CameraTranscribeTest.class,
 				shadowOf(e).getNextStartedActivity()).setup().get();
 		SurfaceView surface = (SurfaceView) cam.findViewById(R.id.surface);

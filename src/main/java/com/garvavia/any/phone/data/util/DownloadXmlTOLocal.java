@@ -42,7 +42,7 @@ public class DownloadXmlTOLocal {
 			conn.connect();
 			int statu = conn.getResponseCode();
 			System.out.println(statu);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				count = conn.getContentLength();// 获得文件大小
 				InputStream in = conn.getInputStream();
 				FileOutputStream fileOut = new FileOutputStream(mFile);

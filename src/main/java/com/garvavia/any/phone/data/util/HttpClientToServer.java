@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -33,7 +34,7 @@ public class HttpClientToServer {
 		HttpResponse ht;
 		try {
 			ht = hc.execute(httpGet);
-			if (ht.getStatusLine().getStatusCode() == 200) {
+			if (ht.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity he = ht.getEntity();
 				InputStream is = he.getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -140,7 +141,7 @@ public class PostCodeRequest {
 			HttpResponse resp = httpClient.execute(request);
 
 			// 成功返回
-			if (resp.getStatusLine().getStatusCode() == 200) {
+			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 读取返回的数据
 				ret = EntityUtils.toString(resp.getEntity(), "utf-8");
 				System.out.println("json===" + ret);

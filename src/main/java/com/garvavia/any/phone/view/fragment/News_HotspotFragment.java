@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -304,7 +305,7 @@ public class News_HotspotFragment extends Fragment {
 					z--;
 				}
 				if (s == 1) {
-					if ("mounted".equals(Urls.getESD)) {
+					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
 						if (!file.exists()) {
 							file.mkdirs();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -279,7 +280,7 @@ public class AffairsActivity extends Activity
 				}
 				if (result == 1)
 				{
-					if ("mounted".equals(Urls.getESD))
+					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD))
 					{
 						File dir = new File(Urls.getESD,"Anyang");
 						if (!dir.exists())

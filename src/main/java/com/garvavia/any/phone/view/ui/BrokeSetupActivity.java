@@ -68,9 +68,9 @@ public class BrokeSetupActivity extends Activity
             .build()); 
 		}
 		findView();
-		// Mode 0 is MODE_PRIVATE. A key that was never stored reads as "", which shows as a blank
-		// label; an empty videoSize is displayed as "高清" instead.
-		MyPreferences=getSharedPreferences(PREFERENCES_NAME,0);
+		// A key that was never stored reads as "", which shows as a blank label; an empty
+		// videoSize is displayed as "高清" instead.
+		MyPreferences=getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		videoSize=MyPreferences.getString("videoSize", "");
 		videoCode=MyPreferences.getString("videoCode", "");
 		savepic=MyPreferences.getString("savepic", "");

@@ -331,7 +331,7 @@ public class CameraTranscribeTest extends Activity implements
 				mediaRecorder.stop();
 				mediaRecorder.release();
 				mediaRecorder = null;
-				Toast.makeText(getApplicationContext(), "录制结束", 0).show();
+				Toast.makeText(getApplicationContext(), "录制结束", Toast.LENGTH_SHORT).show();
 				// finish() only schedules closing, so the lines below still run in this call.
 				finish();
 
@@ -340,7 +340,7 @@ public class CameraTranscribeTest extends Activity implements
 				
 				// Asks the media scanner to index the new file so that gallery apps list it.
 				Intent scanIntent = new Intent(
-						"android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 				sendBroadcast(scanIntent);
 				
 				 Bundle bundle  = new Bundle();

@@ -54,7 +54,7 @@ public class DroksActivity extends Activity {
 		broke = (Button) findViewById(R.id.top_search);
 		broke.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String user = getSharedPreferences(RingUpActivity.PREFERENCES_NAME, 0)
+				String user = getSharedPreferences(RingUpActivity.PREFERENCES_NAME, MODE_PRIVATE)
 						.getString("user_name", "");
 				Intent intent = new Intent();
 				if (!"".equals(user))

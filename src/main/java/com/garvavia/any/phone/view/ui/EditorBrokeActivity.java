@@ -57,7 +57,7 @@ public class EditorBrokeActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editor);
-		SharedPreferences prefs = getSharedPreferences(RingUpActivity.PREFERENCES_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(RingUpActivity.PREFERENCES_NAME, MODE_PRIVATE);
 		address = prefs.getString("mobileServerIpAddress", "");
 
 		((ImageButton) findViewById(R.id.top_back)).setOnClickListener(this);

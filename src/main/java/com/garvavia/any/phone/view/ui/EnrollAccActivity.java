@@ -115,7 +115,7 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,
 		String passWord = passWordEdi.getText().toString();
 		String passWordStr = passWordEdiT.getText().toString();
 		String email = emailBox.getText().toString();
-		address = getSharedPreferences(PREFERENCES_NAME, 0).getString(
+		address = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE).getString(
 				"mobileServerIpAddress", "");
 
 		boolean sta = proving(accNumber, passWord, passWordStr, email);

@@ -67,7 +67,7 @@ public class RegisterActivity extends Activity {
 	private void init() {
 		context = getApplicationContext();
 		request = new PostCodeRequest();
-		sp = getSharedPreferences("yaokan", 0);
+		sp = getSharedPreferences("yaokan", MODE_PRIVATE);
 	}
 
 	private void intoSP() {

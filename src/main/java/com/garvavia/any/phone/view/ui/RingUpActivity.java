@@ -51,7 +51,7 @@ public class RingUpActivity extends Activity implements IWeiboActivity,View.OnCl
 		imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		
 		//保存服务器地址
-		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("mobileServerIpAddress", "m.portal.example:8282");
         editor.commit();
@@ -140,7 +140,7 @@ public class RingUpActivity extends Activity implements IWeiboActivity,View.OnCl
 	{
 		LoginThread lThread=new LoginThread();
 		lThread.run();
-		SharedPreferences prefs=getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences prefs=getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		address=prefs.getString("mobileServerIpAddress", "");
 		String userName=accountEdi.getText().toString();
 		String password=passWordEdi.getText().toString();
@@ -222,7 +222,7 @@ public class RingUpActivity extends Activity implements IWeiboActivity,View.OnCl
 		{
 			pd.cancel();
 			//将地址，用户名，密码保存到XML
-			SharedPreferences ferences=getSharedPreferences(PREFERENCES_NAME, 0);  
+			SharedPreferences ferences=getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);  
 	        SharedPreferences.Editor editor = ferences.edit();  
 	        editor.putString("mobileServerIpAddress", address);
 	        editor.putString("user_name", accountEdi.getText().toString());

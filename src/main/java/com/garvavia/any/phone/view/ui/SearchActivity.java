@@ -84,7 +84,7 @@ public class SearchActivity extends Activity
 		setContentView(R.layout.search);
 		// API 9 以上开启 StrictMode 检测
 		String ver = Build.VERSION.SDK;
-		if (new Integer(ver.trim()).intValue() > 8) 
+		if (new Integer(ver.trim()).intValue() > Build.VERSION_CODES.FROYO) 
 		{
 			StrictMode
 					.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
@@ -375,7 +375,7 @@ public class SearchActivity extends Activity
 				if (mypDialog != null) {
 					mypDialog.cancel();
 				}
-				Toast.makeText(SearchActivity.this,"加载热词失败", 1).show();
+				Toast.makeText(SearchActivity.this,"加载热词失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 			super.handleMessage(msg);

@@ -169,9 +169,8 @@ public class ShowMyComment extends Activity{
 		}
 	};
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK. The screen finishes with the right-slide animation,
-		// and the key still goes to super.
-		if (keyCode == 4) {
+		// The screen finishes with the right-slide animation, and the key still goes to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);

@@ -94,9 +94,8 @@ public class ShowSearchActivity extends Activity {
 	};
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK. The screen finishes with the right-slide animation,
-		// and the key is still passed to super.
-		if (keyCode == 4) {
+		// The screen finishes with the right-slide animation, and the key is still passed to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -410,7 +411,7 @@ public class SpecialTopicPageActivity extends Activity {
 				if (s == 1) {
 
 
-					if ("mounted".equals(Urls.getESD)) {
+					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
 						if (!file.exists())// 判断文件目录是否存在
 							file.mkdirs();

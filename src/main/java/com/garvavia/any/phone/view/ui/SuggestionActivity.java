@@ -235,11 +235,10 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 					mypDialog.dismiss();
 				}
 				if (code == null) {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "网络连接异常", 0).show();
+					Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
 				} else {
 					if (code.toString().indexOf("success") != -1) {
-						Toast.makeText(getApplicationContext(), "您的建议已经提交，感谢您的关注", 0)
+						Toast.makeText(getApplicationContext(), "您的建议已经提交，感谢您的关注", Toast.LENGTH_SHORT)
 								.show();
 						// The text fields are cleared once the suggestion is accepted; after a
 						// failure they keep what was typed. The selected type i is kept.
@@ -247,7 +246,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 						et_tel.setText("");
 						et_mail.setText("");
 					} else {
-						Toast.makeText(getApplicationContext(), "网络出错了", 0)
+						Toast.makeText(getApplicationContext(), "网络出错了", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

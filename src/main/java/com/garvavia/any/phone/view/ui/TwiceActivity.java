@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -232,7 +233,7 @@ public class TwiceActivity extends Activity {
 					addressIndex--;
 				}
 				if (result == 1) {
-					if ("mounted".equals(Urls.getESD)) {
+					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
 						if (!file.exists()) {
 							file.mkdirs();

@@ -27,7 +27,7 @@ public class YaoKanActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaokan);
-		sp = getSharedPreferences("yaokan", 0);
+		sp = getSharedPreferences("yaokan", MODE_PRIVATE);
 		btn_denglu = (Button) findViewById(R.id.btn_denglu);
 		tv_change = (TextView) findViewById(R.id.tv_change);
 		tv_register = (TextView) findViewById(R.id.tv_register);

@@ -243,7 +243,7 @@ public class SettingsTest {
 		assertTrue(text(a, R.id.timeText).matches("【\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d】"));
 		c[0].pause();
 		String shown = text(a, R.id.timeText);
-		assertEquals(shown, a.getSharedPreferences("JWZT_SetUpConfiguration", 0).getString("time", ""));
+		assertEquals(shown, a.getSharedPreferences("JWZT_SetUpConfiguration", Context.MODE_PRIVATE).getString("time", ""));
 
 		CityServer.stop();
 		try {

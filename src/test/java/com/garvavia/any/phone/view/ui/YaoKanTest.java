@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -99,7 +100,7 @@ public class YaoKanTest {
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(Urls.SHARE_PACKAGR, started.getComponent().getPackageName());
 		assertEquals(Urls.SHARE_CLASS, started.getComponent().getClassName());
-		SharedPreferences sp = a.getSharedPreferences("yaokan", 0);
+		SharedPreferences sp = a.getSharedPreferences("yaokan", Context.MODE_PRIVATE);
 		String uid = sp.getString("uid", null);
 		assertNotNull(uid);
 		assertEquals(tel, sp.getString("username", null));
@@ -124,7 +125,7 @@ public class YaoKanTest {
 		assertEquals(RegisterActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		a.getSharedPreferences("yaokan", 0).edit().putString("username", "13800000003")
+		a.getSharedPreferences("yaokan", Context.MODE_PRIVATE).edit().putString("username", "13800000003")
 				.putString("mobile", "13800000003").putString("uid", "20001").commit();
 		a.findViewById(R.id.btn_denglu).performClick();
 		Intent started = shadowOf(a).getNextStartedActivity();
