@@ -26,7 +26,6 @@ import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -202,7 +201,7 @@ public class News_AffairFragment extends Fragment {
 			 */
 			Intent intent = new Intent(context, ShowDetialActivity.class);
 			Bundle b = new Bundle();
-			b.putSerializable("SHOWBEAN", (Serializable) contentBeansList.get(position - 1));
+			b.putSerializable("SHOWBEAN", contentBeansList.get(position - 1));
 			intent.putExtras(b);
 			startActivity(intent);
 		}

@@ -26,7 +26,6 @@ import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -163,7 +162,7 @@ public class News_CommentFragment extends Fragment {
 			Intent intent = new Intent(context, ShowDetialActivity.class);
 			Bundle b = new Bundle();
 			b.putSerializable("SHOWBEAN",
-					(Serializable) contentBeansList.get((int) (position - 1)));
+					contentBeansList.get(position - 1));
 			intent.putExtras(b);
 			startActivity(intent);
 		}

@@ -26,7 +26,6 @@ import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,7 +82,7 @@ public class News_HotspotFragment extends Fragment {
 			// The clicked position runs one ahead of contentBeansList, so 1 is subtracted to reach
 			// the matching item.
 			b.putSerializable("SHOWBEAN",
-					(Serializable) contentBeansList.get(position - 1));
+					contentBeansList.get(position - 1));
 			intent.putExtras(b);
 			startActivity(intent);
 		}

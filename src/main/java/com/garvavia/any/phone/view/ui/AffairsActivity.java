@@ -25,7 +25,6 @@ import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -178,7 +177,7 @@ public class AffairsActivity extends Activity
 			Intent intent=new Intent(getApplicationContext(),ShowDetialActivity.class);
 			Bundle bundle=new Bundle();
 			// position is shifted by one because of the list header
-			bundle.putSerializable("SHOWBEAN", (Serializable) contentBeansList.get(position-1));
+			bundle.putSerializable("SHOWBEAN", contentBeansList.get(position-1));
 			intent.putExtras(bundle);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

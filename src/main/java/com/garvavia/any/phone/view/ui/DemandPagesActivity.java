@@ -24,7 +24,6 @@ import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,7 +126,7 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 			Intent intent = new Intent(getApplicationContext(), ShowDetialActivity.class);
 			Bundle b = new Bundle();
 			// Click positions run one ahead of contentBeansList indexes.
-			b.putSerializable("SHOWBEAN", (Serializable) contentBeansList.get(position-1));
+			b.putSerializable("SHOWBEAN", contentBeansList.get(position-1));
 			intent.putExtras(b);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -26,7 +26,6 @@ import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -217,7 +216,7 @@ private TextView title;
 			Intent intent = new Intent(getApplicationContext(),ShowDetialActivity.class);
 			Bundle b = new Bundle();
 			// 把item的数据传递过去
-			b.putSerializable("SHOWBEAN", (Serializable) contentBeansList.get(position-1));
+			b.putSerializable("SHOWBEAN", contentBeansList.get(position-1));
 			intent.putExtras(b);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

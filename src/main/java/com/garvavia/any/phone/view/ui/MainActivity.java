@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
 	 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 	
 	 						
 							Bundle b = new Bundle();
-							b.putSerializable("SHOWBEAN", (Serializable) mJPContentbeans.get(0));
+							b.putSerializable("SHOWBEAN", mJPContentbeans.get(0));
 							intent.putExtras(b);
 							startActivity(intent);
 							
@@ -341,7 +341,7 @@ public class MainActivity extends Activity {
 			}
 			Intent intent = new Intent(getApplicationContext(), ShowDetialActivity.class);
 			Bundle b = new Bundle();
-			b.putSerializable("SHOWBEAN", (Serializable) bulletinContentBeans.get(bulletinIndex));
+			b.putSerializable("SHOWBEAN", bulletinContentBeans.get(bulletinIndex));
 			intent.putExtras(b);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in,

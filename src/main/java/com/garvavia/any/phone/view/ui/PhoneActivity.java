@@ -221,7 +221,7 @@ public class PhoneActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			
-			ContentBean bean = (ContentBean) contentBeansList.get(arg2-1);
+			ContentBean bean = contentBeansList.get(arg2-1);
 			
 			Uri telUri = Uri.parse("tel:"+bean.getPreTitle());
 			

@@ -29,7 +29,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,7 +264,7 @@ public class ShowCollectionActivity extends Activity {
 			intent.setClass(ShowCollectionActivity.this, ShowDetialActivity.class);
 			Bundle b=new Bundle();
 			// position is the list index. The bean is passed as Serializable under "SHOWBEAN".
-			b.putSerializable("SHOWBEAN", (Serializable) mlistContentBeans.get(position));
+			b.putSerializable("SHOWBEAN", mlistContentBeans.get(position));
 			intent.putExtras(b);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -15,7 +15,6 @@ import com.garvavia.any.phone.view.adapter.AffairAdapter;
 import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class ShowSearchActivity extends Activity {
 					ShowDetialActivity.class);
 			Bundle b = new Bundle();
 			// The bean index is position minus one, so position 1 opens list.get(0).
-			b.putSerializable("SHOWBEAN", (Serializable) list.get(position - 1));
+			b.putSerializable("SHOWBEAN", list.get(position - 1));
 			intent.putExtras(b);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in,

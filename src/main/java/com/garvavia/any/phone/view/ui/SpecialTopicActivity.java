@@ -29,7 +29,6 @@ import com.garvavia.any.phone.view.widget.MyGallery;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,7 +195,7 @@ public class SpecialTopicActivity extends Activity {
 				Intent intent = new Intent(getApplicationContext(),
 						ShowDetialActivity.class);
 				Bundle b = new Bundle();
-				b.putSerializable("SHOWBEAN", (Serializable) galleryContentBeansList
+				b.putSerializable("SHOWBEAN", galleryContentBeansList
 				.get(position % galleryContentBeansList.size()));
 				intent.putExtras(b);
 				startActivity(intent);

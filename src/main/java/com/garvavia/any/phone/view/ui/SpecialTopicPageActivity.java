@@ -32,7 +32,6 @@ import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -238,7 +237,7 @@ public class SpecialTopicPageActivity extends Activity {
 						ShowDetialActivity.class);
 				Bundle b = new Bundle();
 				b.putSerializable("SHOWBEAN",
-						(Serializable) contentBeansList.get(position - 2));
+						contentBeansList.get(position - 2));
 				intent.putExtras(b);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import citystub.RouteSpy;
 
 import java.io.File;
-import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -164,7 +163,7 @@ public class ColumnListsTest {
 	}
 
 	static Intent ineed(String attr) throws Exception {
-		return new Intent().putExtra("INEED", (Serializable) column(attr));
+		return new Intent().putExtra("INEED", column(attr));
 	}
 
 	static final int[] NEWS_TABS = { R.id.news_muen_affair, R.id.news_muen_anyang, R.id.news_muen_hotspot,

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -90,7 +89,7 @@ public class LiveWebTest {
 				ineed.add(b);
 			}
 		}
-		Intent intent = new Intent().putExtra("INEED", (Serializable) ineed);
+		Intent intent = new Intent().putExtra("INEED", ineed);
 		LiveActivity a = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
 		assertEquals("直播", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
 		checkPage(a, 0, "manualXml/liveChannel/live.xml");
