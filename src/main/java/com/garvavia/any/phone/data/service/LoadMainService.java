@@ -31,11 +31,9 @@ public int onStartCommand(Intent intent, int flags, int startId) {
 		    	  int downlod= DownloadXmlTOLocal.downloadXml(url);
 		    	  if(downlod==1)
 		    	  {           	
-		    	  if(1==downlod){
 		    		 Intent intent=new Intent(); 				
 			    	 intent.setAction("cn.jwzt.load_over");
 			    	 LoadMainService.this.sendStickyBroadcast(intent);
-		    	  }
 		    	  }
 		      }
 			super.run();

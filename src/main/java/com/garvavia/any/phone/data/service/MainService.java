@@ -306,7 +306,7 @@ public class MainService extends Service {
 						timerState = 3;
 					}
 				}
-				if (size >= new Integer(task.getTask_length()).intValue()) {
+				if (size >= Integer.parseInt(task.getTask_length())) {
 					fStream.close();
 					stopTimer();
 					InputStream input = con.getInputStream();

@@ -84,10 +84,10 @@ public class ContentParser {
   		    			piclist.add(piclist_ss);
   		    		}
   		    	}else if("news_arg5".equals(parser.getName())){
-  		    		String new_arg5=parser.nextText().toString().trim();
+  		    		String new_arg5=parser.nextText().trim();
   		    		contentBean.setNews_arg5(new_arg5);
   		    	}else if("editor".equals(parser.getName())){
-  		    		String editor=parser.nextText().toString().trim();
+  		    		String editor=parser.nextText().trim();
   		    		contentBean.setEditor(editor);
   		    	}
   		    	

@@ -28,7 +28,7 @@ public class HttpClientToServer {
 			e.printStackTrace();
 		}
 		String getUrl = urlAddress + "?Keyword=" + keyword + "&pageSize="
-				+ pagesize + "&currentPage=" + currentpage + "";
+				+ pagesize + "&currentPage=" + currentpage;
 		HttpGet httpGet = new HttpGet(getUrl);
 		HttpClient hc = new DefaultHttpClient();
 		HttpResponse ht;
@@ -70,7 +70,7 @@ public class HttpClientToServer {
 			e.printStackTrace();
 		}
 		String getUrl = urlAddress + "?Keyword=" + keyword + "&pageSize="
-				+ pagesize + "&currentPage=" + currentpage + "";
+				+ pagesize + "&currentPage=" + currentpage;
 		if (getUrl != null) {
 			try {
 				URL target = new URL(getUrl);

@@ -94,11 +94,11 @@ public class AffairAdapter extends BaseAdapter {
 		if (contentBean != null) {
 			// Each bean needs at least one image URL, a pubtime and a name. Only the first image
 			// is shown, its path added to a fixed base address.
-			path = contentBean.getImageurl().get(0).toString().trim();
+			path = contentBean.getImageurl().get(0).trim();
 			url = "http://m.media.example" + path;
 			mImageLoader.DisplayImage(url, holder.iv_content_list);
 			holder.tv_content_content_list.setText(contentBean.getPubtime().trim());
-			String content_list = contentBean.getName().toString().trim();
+			String content_list = contentBean.getName().trim();
 			holder.tv_content_title_list.setText(content_list);
 			// Color is set on both branches because a recycled row keeps the color of the row it
 			// showed before.

@@ -65,10 +65,10 @@ public class FileUpAdapter extends BaseAdapter{
 		if(!"".equals(taskInfo.getTask_length())){
 			// Length and uploaded size must parse as int. Non-numeric text, or a size above
 			// 2147483647, throws NumberFormatException.
-			holder.progressBar.setMax(new Integer(taskInfo.getTask_length()));
+			holder.progressBar.setMax(Integer.parseInt(taskInfo.getTask_length()));
 		}
 		//设置进度
-		holder.progressBar.setProgress(new Integer(taskInfo.getTask_upsize()));
+		holder.progressBar.setProgress(Integer.parseInt(taskInfo.getTask_upsize()));
 
 		//-1 正在创建，1 正在上传，2 暂停，3 上传完成，4 上传失败
 		if(taskInfo.getTask_statu()==-1){

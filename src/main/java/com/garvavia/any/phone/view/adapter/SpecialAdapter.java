@@ -91,10 +91,10 @@ public class SpecialAdapter extends BaseAdapter {
 		if (contentBean != null) {
 			// Each bean needs at least one image URL and a name. The first image path is added to
 			// a fixed base address.
-			path = contentBean.getImageurl().get(0).toString().trim();
+			path = contentBean.getImageurl().get(0).trim();
 			url = "http://m.media.example" + path;
 			mImageLoader.DisplayImage(url, holder.iv_content_list);
-			String content_list = contentBean.getName().toString().trim();
+			String content_list = contentBean.getName().trim();
 			holder.tv_content_title_list.setText(content_list);
 			
 		}

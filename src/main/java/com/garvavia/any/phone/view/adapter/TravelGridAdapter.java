@@ -64,7 +64,7 @@ public class TravelGridAdapter extends BaseAdapter {
 		if (bean != null) {
 			holder.tv_gridview_list.setText(bean.getName().trim());
 			if (bean.getImageurl() != null && bean.getImageurl().size() > 0) {
-				mImageLoader.DisplayImage("http://m.media.example" + bean.getImageurl().get(0).toString().trim(),
+				mImageLoader.DisplayImage("http://m.media.example" + bean.getImageurl().get(0).trim(),
 						holder.iv_gridview_list);
 			}
 		}

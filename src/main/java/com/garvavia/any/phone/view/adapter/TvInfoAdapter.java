@@ -69,7 +69,7 @@ public class TvInfoAdapter extends BaseAdapter {
 		String load_init = list.get(position).getImageurl();
 		// The image field arrives wrapped in one character at each end, e.g. "[/img/1.jpg]"
 		// becomes "/img/1.jpg". A value shorter than two characters throws.
-		String load_pic = load_init.substring(1, load_init.length() - 1).toString().trim();
+		String load_pic = load_init.substring(1, load_init.length() - 1).trim();
 		String load = "http://m.media.example" + load_pic;
 		loader.DisplayImage(load, iv);
 		return view;

@@ -81,7 +81,6 @@ public class News_AffairFragment extends Fragment {
 	private List<ListTitleBean> titleBeansList;
 
 	public News_AffairFragment(List<ListTitleBean> list) {
-		this.titleBeansList = new ArrayList<ListTitleBean>();
 		this.contentBeansList = new ArrayList<ContentBean>();
 		this.contentParser = new ContentParser();
 		this.titleBeansList = list;
@@ -288,8 +287,7 @@ public class News_AffairFragment extends Fragment {
 						// later page that a second pull asked for.
 						String localpath = Urls.getDir
 								+ String.valueOf(path.hashCode()) + ".xml";
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist = contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						// addAll has already copied the entries, so clearing morelist leaves

@@ -49,12 +49,7 @@ public class News_AnyangFragment extends Fragment {
     private ContentParser contentParser;
     public News_AnyangFragment() {
     }
-    /**
-     * The list passed in is kept by reference, so the ArrayList created just above is replaced at
-     * once.
-     */
     public News_AnyangFragment(List<ListTitleBean> titleBeansList2) {
-        titleBeansList = new ArrayList<ListTitleBean>();
         contentBeansList = new ArrayList<ContentBean>();
         contentParser = new ContentParser();
         titleBeansList = titleBeansList2;
@@ -275,8 +270,7 @@ public class News_AnyangFragment extends Fragment {
                         // The file of path, the URL this task downloaded; path2 may already name a
                         // later page that a second pull asked for.
                         String localpath = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";
-                        List<ContentBean> morelist = new ArrayList<ContentBean>();
-                        morelist = contentParser.parserXml(localpath);
+                        List<ContentBean> morelist = contentParser.parserXml(localpath);
                         // Load-more appends to a copy. Clearing morelist afterwards keeps the
                         // appended items, because addAll copied the references.
                         contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换

@@ -286,8 +286,7 @@ public class News_BulletinFragment extends Fragment {
                         // The file of path, the URL this task downloaded; path2 may already name a
                         // later page that a second pull asked for.
                         String localpath = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";
-                        List<ContentBean> morelist = new ArrayList<ContentBean>();
-                        morelist = contentParser.parserXml(localpath);
+                        List<ContentBean> morelist = contentParser.parserXml(localpath);
                         // The items stay appended after morelist.clear(), since addAll copied the
                         // references.
                         contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换

@@ -238,8 +238,7 @@ public class News_CountiesFragment extends Fragment {
 						String localpath = Urls.getDir
 								+ String.valueOf(path.hashCode())
 								+ ".xml";
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist = contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						// morelist's entries were already copied into contentBeansList, so

@@ -315,8 +315,7 @@ public class News_LiterFragment extends Fragment {
 						// later page that a second pull asked for.
 						String localpath = Urls.getDir
 								+ String.valueOf(path.hashCode()) + ".xml";
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist = contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						// addAll has already copied the elements, so clearing morelist leaves

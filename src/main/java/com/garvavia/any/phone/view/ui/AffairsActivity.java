@@ -93,7 +93,6 @@ public class AffairsActivity extends Activity
 	private void initLocalData()
 	{
 		address=new ArrayList<String>();
-		titleBeansList=new ArrayList<ListTitleBean>();
 		contentBeansList=new ArrayList<ContentBean>();
 		contentParser=new ContentParser();
 		statu=getIntent().getStringExtra("statu");
@@ -292,8 +291,7 @@ public class AffairsActivity extends Activity
 						// The file of path, the URL this task downloaded; path2 may already name a
 						// later page that a second pull asked for.
 						String localpath = Urls.getDir+ String.valueOf(path.hashCode()) + ".xml";
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist = contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						morelist.clear();

@@ -253,7 +253,7 @@ public class BrokeSetupActivity extends Activity
 			long time=program.lastModified();
 			SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			cal.setTimeInMillis(time);
-			timestr=formatter.format(cal.getTime())+"";
+			timestr=formatter.format(cal.getTime());
 		}
 		return timestr;
 	}

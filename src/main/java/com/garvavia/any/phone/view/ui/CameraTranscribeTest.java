@@ -85,7 +85,7 @@ public class CameraTranscribeTest extends Activity implements
 		getWindow().setFormat(PixelFormat.TRANSLUCENT); // 让窗口背景透明
 		setContentView(R.layout.trans);
 		
-		phoneInfo = new Integer(Build.VERSION.SDK);
+		phoneInfo = Integer.parseInt(Build.VERSION.SDK);
 		Intent intent = getIntent();
 		
 		Bundle bundle = intent.getExtras();
@@ -206,7 +206,7 @@ public class CameraTranscribeTest extends Activity implements
 					 if(!"".equals(VoidCode)&&VoidCode!=null){
 						 // For example, "800K" becomes "800" and then 800. A non-numeric value
 						 // throws into the catch below, which leaves this screen.
-						 videocode = new Integer(VoidCode.trim().replace("K", "").trim());
+						 videocode = Integer.parseInt(VoidCode.trim().replace("K", "").trim());
 					 }else{
 						 videocode = 1000;
 					 }
@@ -473,12 +473,10 @@ public class CameraTranscribeTest extends Activity implements
 	public String newFilePath() {
 		String path = Environment.getExternalStorageDirectory() + "/JWZT/";
 		File filePath = new File(path);
-		File file = null;
 		if (!filePath.exists()) {
 			filePath.mkdirs();
 		}
-		file = filePath;
-		return file.getPath();
+		return filePath.getPath();
 	}
 	// 补齐两位数字
 	public String format(int inter) {

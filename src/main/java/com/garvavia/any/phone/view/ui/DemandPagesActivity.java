@@ -73,8 +73,6 @@ public class DemandPagesActivity extends Activity {
 	 * 加载本地数据
 	 */
 	private void initLocalData(){
-		address = new ArrayList<String>();
-		
 		contentBeansList = new ArrayList<ContentBean>();
 		contentParser = new ContentParser();
 		// The "INEED" extra is dereferenced right away, so starting this screen requires it.
@@ -278,8 +276,7 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 						// The file of path, the URL this task downloaded; path2 may already name a
 						// later page that a second pull asked for.
 						String localpath = Urls.getDir+String.valueOf(path.hashCode())+".xml";
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist = contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						morelist.clear();

@@ -100,7 +100,6 @@ private TextView title;
 	};
 	
 	private void initLocalData(){
-		titleBeansList = new ArrayList<ListTitleBean>();
 		contentBeansList = new ArrayList<ContentBean>();
 		contentParser = new ContentParser();
 		titleBeansList = (List<ListTitleBean>) this.getIntent().getSerializableExtra("INEED");
@@ -295,8 +294,7 @@ private TextView title;
 						String localpath = Urls.getDir + 
 								String.valueOf(path.hashCode())+ 
 								".xml";
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist = contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						morelist.clear();

@@ -60,7 +60,6 @@ public class LiveActivity extends FragmentActivity {
 	private void initData() {
 		rb_pages = new ArrayList<RadioButton>();
 		viewlist = new ArrayList<Fragment>();
-		titleBeansList = new ArrayList<ListTitleBean>();
 		titleBean_live = new ArrayList<ListTitleBean>();
 		titleBean_broadcast = new ArrayList<ListTitleBean>();
 

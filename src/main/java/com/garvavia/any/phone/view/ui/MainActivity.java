@@ -308,8 +308,7 @@ public class MainActivity extends Activity {
 				int i = position % mContentBeans.size();
 				
 				ContentBean sb = mContentBeans.get(i);
-	    		List<String> piclist = new ArrayList<String>();
-	    		piclist = sb.getPiclist();
+	    		List<String> piclist = sb.getPiclist();
 	    		Intent intent = null;
 				// The second picture entry decides the target: a value starting with "\nrtmp:"
 				// opens the video player with that path, anything else opens the detail page.
@@ -644,17 +643,15 @@ public class MainActivity extends Activity {
 	 * Message状态值说明：1 轮播信息， 2 公告内容
 	 */
 	private void parser(String upath,final int mark){
-		String pathdir_grellys = "";
 		// The cache file name is the hash code of the full URL, so each URL maps to one file under
 		// Urls.getDir.
-		pathdir_grellys = Urls.getDir + String.valueOf(upath.hashCode())+".xml";//本地缓存xml的路径
+		String pathdir_grellys = Urls.getDir + String.valueOf(upath.hashCode())+".xml";//本地缓存xml的路径
 		File file2 = new File(pathdir_grellys);
 		
       // With a cached file, the cached copy is parsed and shown right away.
       if(file2.exists()){
 	      try {
-	 	        List<ContentBean> conlist = new ArrayList<ContentBean>();
-				conlist = contentParser.parserXml(pathdir_grellys);
+	 	        List<ContentBean> conlist = contentParser.parserXml(pathdir_grellys);
 				// mark 1 keeps at most the first 5 entries for the gallery; mark 2 replaces the
 				// bulletin list as a whole. arg1 of the message equals mark.
 				if(mark==1) {
@@ -682,14 +679,12 @@ public class MainActivity extends Activity {
 			}
 		 
 		}else{
-			   int s = 0;
 			    // Without a cache the download runs on this thread; the file is parsed only when
 			    // downloadXml returns 1, and nothing is sent otherwise.
-			    s = DownloadXmlTOLocal.downloadXml(upath);
+			    int s = DownloadXmlTOLocal.downloadXml(upath);
 			if (s == 1) {
 					try {
-						List<ContentBean> conlist = new ArrayList<ContentBean>();
-						conlist = contentParser.parserXml(pathdir_grellys);
+						List<ContentBean> conlist = contentParser.parserXml(pathdir_grellys);
 						
 						if(mark==1) {
 							mContentBeans = new ArrayList<ContentBean>();
@@ -741,7 +736,7 @@ public class MainActivity extends Activity {
 					// getAttr must be a decimal integer. A non-numeric value throws, which the
 					// catch below takes, so entries after it are not sorted. Codes not listed here
 					// are dropped.
-					int type_vlaue = new Integer(mTitleBeans.get(i).getAttr());
+					int type_vlaue = Integer.parseInt(mTitleBeans.get(i).getAttr());
 					if(type_vlaue == 101){
 						grelly_101.add(mTitleBeans.get(i));
 					}else if(type_vlaue == 102){

@@ -104,7 +104,6 @@ public class PhoneActivity extends Activity {
 	 */
 	private void initLocalData(){
 		address = new ArrayList<String>();
-		titleBeansList = new ArrayList<ListTitleBean>();
 		contentBeansList = new ArrayList<ContentBean>();
 		contentParser = new ContentParser();
 		
@@ -313,8 +312,7 @@ public class PhoneActivity extends Activity {
 					try {
 						String localpath = Urls.getDir+String.valueOf(path.hashCode())+".xml";
 						
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist =  contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						morelist.clear();

@@ -84,7 +84,7 @@ public class SearchActivity extends Activity
 		setContentView(R.layout.search);
 		// API 9 以上开启 StrictMode 检测
 		String ver = Build.VERSION.SDK;
-		if (new Integer(ver.trim()).intValue() > Build.VERSION_CODES.FROYO) 
+		if (Integer.parseInt(ver.trim()) > Build.VERSION_CODES.FROYO) 
 		{
 			StrictMode
 					.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()

@@ -16,10 +16,7 @@ import com.garvavia.any.phone.data.bean.ListTitleBean;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 更多--->设置界面
@@ -41,7 +38,6 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup);
-		titleBeansList = new ArrayList<>();
 		// Holds whatever the caller put under "INEED", or null when absent. It is only passed on,
 		// unchanged, to PhoneActivity.
 		titleBeansList = (List<ListTitleBean>) getIntent().getSerializableExtra("INEED");
@@ -167,14 +163,6 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 			// With no stored value, the first press stores "guan" and shows the more_close icon.
 			if(s==null){
 //				更多里面的推送消息开关状态
-				Set<Integer> tags=new HashSet<Integer>();
-				tags.add(1);
-				tags.add(2);
-				tags.add(3);
-				tags.add(4);
-				tags.add(5);
-				tags.add(6);
-				tags.add(0);
 				edit.putString("tuisongkaiguan", "guan");
 				edit.commit();
 				more_pubsh.setImageResource(R.drawable.more_close);
@@ -187,14 +175,6 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 					edit.putString("tuisongkaiguan", "guan");
 					edit.commit();
 				}else if (s.equals("guan")) {
-					Set<Integer> tags=new HashSet<Integer>();
-					tags.add(1);
-					tags.add(2);
-					tags.add(3);
-					tags.add(4);
-					tags.add(5);
-					tags.add(6);
-					tags.add(0);
 					edit.putString("tuisongkaiguan", "kai");
 					edit.commit();
 					more_pubsh.setImageResource(R.drawable.more_open);

@@ -63,7 +63,6 @@ public class ShowCollectionActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.collection_show);
 		mlistContentBeans = new ArrayList<ContentBean>();
-		mlistContentBeans.clear();
 		contentParser = new ContentParser();
 		mImageLoader = new ImageLoader(this);
 		mInflater = LayoutInflater.from(this);
@@ -197,7 +196,7 @@ public class ShowCollectionActivity extends Activity {
 			// Every item needs a name and at least one image URL; get(0) takes the first image.
 			holder.mTextView.setText(mlistContentBeans.get(position).getName().trim());
 			holder.mContentText.setText(mlistContentBeans.get(position).getPubtime());
-			String loadpath=mlistContentBeans.get(position).getImageurl().get(0).toString().trim();
+			String loadpath=mlistContentBeans.get(position).getImageurl().get(0).trim();
 			String url = path + loadpath;
 			mImageLoader.DisplayImage(url, holder.mImageView);
 			return convertView;

@@ -15,7 +15,6 @@ import com.garvavia.any.phone.view.adapter.AffairAdapter;
 import com.garvavia.any.phone.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,9 +33,7 @@ public class ShowSearchActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_rulet);
-		list = new ArrayList<ContentBean>();
-		// The RESULT extra replaces the empty list created above. Results come only from the
-		// intent and are never loaded here.
+		// Results come only from the RESULT extra and are never loaded here.
 		list = (List<ContentBean>) getIntent().getSerializableExtra("RESULT");
 		findView();
 	}

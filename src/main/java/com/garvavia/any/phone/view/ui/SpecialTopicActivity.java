@@ -83,9 +83,7 @@ public class SpecialTopicActivity extends Activity {
 	}
 	@SuppressWarnings("unchecked")
 	private void initLocalData() {
-		gallerylist = new ArrayList<ListTitleBean>();
 		galleryContentBeansList = new ArrayList<ContentBean>();
-		listTitleBeansList = new ArrayList<ListTitleBean>();
 		contentParser = new ContentParser();
 		gallerylist = (List<ListTitleBean>) getIntent().getSerializableExtra(
 				"INEED");
@@ -103,8 +101,7 @@ public class SpecialTopicActivity extends Activity {
 				File file = new File(pathdir);
 				if (file.exists()) {
 					try {
-						List<ContentBean> conlist = new ArrayList<ContentBean>();
-						conlist = contentParser.parserXml(pathdir);
+						List<ContentBean> conlist = contentParser.parserXml(pathdir);
 						galleryContentBeansList.clear();
 						int size = conlist.size();
 						// At most 6 items are kept. With 10 parsed, the first 6 are copied. With 4
@@ -321,8 +318,7 @@ public class SpecialTopicActivity extends Activity {
 			if (s == 1) {
 				String pathdirs = Urls.getDir + path.hashCode() + ".xml";
 				try {
-					List<ContentBean> conlist = new ArrayList<ContentBean>();
-					conlist = contentParser.parserXml(pathdirs);
+					List<ContentBean> conlist = contentParser.parserXml(pathdirs);
 					// Uses the same 6-item cap as initLocalData. A parse exception also reports
 					// failure. A new list: the adapter keeps the old one until message 1 hands
 					// this one over on the UI thread.
@@ -375,8 +371,7 @@ public class SpecialTopicActivity extends Activity {
 		File file = new File(pathdirs);
 		try {
 			if (file.exists()) {
-				List<ContentBean> conlist = new ArrayList<ContentBean>();
-				conlist = contentParser.parserXml(pathdirs);
+				List<ContentBean> conlist = contentParser.parserXml(pathdirs);
 				
 				galleryContentBeansList = new ArrayList<ContentBean>();
 				int size = conlist.size();

@@ -143,10 +143,10 @@ public class SpecialTopicPageActivity extends Activity {
 		headerImg = (ImageView) view.findViewById(R.id.specialtop_page_img);
 		// Index 1 is used, so the header image list needs at least two entries.
 		String url = "http://m.portal.example"
-				+ listTitleBean.getImageurl().get(1).toString().trim();
+				+ listTitleBean.getImageurl().get(1).trim();
 		loader.DisplayImage(url, headerImg);
 		sumTv = (TextView) view.findViewById(R.id.specialtop_page_sumTv);
-		String prop = listTitleBean.getProp1().toString().trim();
+		String prop = listTitleBean.getProp1().trim();
 		// 设置摘要字体颜色
 		String source = "<font color='#2D76A9'>摘要:</font>" + prop;
 		sumTv.setText(Html.fromHtml(source));
@@ -318,12 +318,12 @@ public class SpecialTopicPageActivity extends Activity {
 			ContentBean bean = list.get(position);
 			if (bean != null) {
 				// Rows use image index 0, unlike the header, which uses index 1.
-				String path = bean.getImageurl().get(0).toString().trim();
+				String path = bean.getImageurl().get(0).trim();
 				String url = "http://m.portal.example" + path;
 				mImageLoader.DisplayImage(url, holder.iv_content_list);
 				holder.tv_content_content_list.setText(bean.getPubtime()
 						.trim());
-				String content_list = bean.getName().toString().trim();
+				String content_list = bean.getName().trim();
 				holder.tv_content_title_list.setText(content_list);
 
 				if (bean.isHISTORY()) {
@@ -420,8 +420,7 @@ public class SpecialTopicPageActivity extends Activity {
 						// later page that a second pull asked for.
 						String localpath = Urls.getDir
 								+ String.valueOf(path.hashCode()) + ".xml";
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist = contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						// New items are appended to a copy of the list, and message arg1 = 1 then
 						// rebinds the adapter to it.
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换

@@ -237,7 +237,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 				if (code == null) {
 					Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
 				} else {
-					if (code.toString().indexOf("success") != -1) {
+					if (code.indexOf("success") != -1) {
 						Toast.makeText(getApplicationContext(), "您的建议已经提交，感谢您的关注", Toast.LENGTH_SHORT)
 								.show();
 						// The text fields are cleared once the suggestion is accepted; after a

@@ -140,7 +140,6 @@ public class TravelActivity extends Activity {
 
 	private void initLocalData() {
 		address = new ArrayList<String>();
-		titleBeansList = new ArrayList<ListTitleBean>();
 		contentBeansList = new ArrayList<ContentBean>();
 		contentParser = new ContentParser();
 

@@ -122,7 +122,6 @@ public class TwiceActivity extends Activity {
 	 */
 	private void initLocalData() {
 		address = new ArrayList<String>();
-		titleBeansList = new ArrayList<ListTitleBean>();
 		contentBeansList = new ArrayList<ContentBean>();
 		contentParser = new ContentParser();
 
@@ -244,8 +243,7 @@ public class TwiceActivity extends Activity {
 						// later page that a second pull asked for.
 						String localpath = Urls.getDir
 								+ String.valueOf(path.hashCode()) + ".xml";
-						List<ContentBean> morelist = new ArrayList<ContentBean>();
-						morelist = contentParser.parserXml(localpath);
+						List<ContentBean> morelist = contentParser.parserXml(localpath);
 						contentBeansList = new ArrayList<ContentBean>(contentBeansList); // 在副本上追加, 适配器的列表只在主线程更换
 						contentBeansList.addAll(morelist);
 						// addAll has already copied the elements, so clearing morelist does not
