@@ -48,7 +48,7 @@ public class News_AffairFragment extends Fragment {
 	private String path;
 	private String path2;
 	// 已加载到的地址下标
-	private int z = 0;
+	private int pageIndex = 0;
 	/**
 	 * Case 1 serves both refresh and load-more, because both leave the full list in
 	 * contentBeansList before posting.
@@ -168,19 +168,19 @@ public class News_AffairFragment extends Fragment {
 	 * 加载更多
 	 */
 	private void getMoreData() {
-		// z is incremented before use, so the first load-more fetches address.get(1);
+		// pageIndex is incremented before use, so the first load-more fetches address.get(1);
 		// address.get(0) is the page loaded by refresh. With 3 addresses, load-more fetches
 		// indices 1 and 2, and the third call reaches 3 and only shows the no-more message.
-		// A refresh sets z back to 0.
-		z++;
-		if (address == null || z >= address.size()) {
+		// A refresh sets pageIndex back to 0.
+		pageIndex++;
+		if (address == null || pageIndex >= address.size()) {
 			Message msg = new Message();
 			msg.arg1 = 2;
 			msg.obj = "没有更多的信息可以加载了";
 			handler.sendMessage(msg);
 		}else {
 			if (address != null && address.size() > 0) {
-				path2 = "http://m.media.example" + address.get(z);
+				path2 = "http://m.media.example" + address.get(pageIndex);
 				getData(path2, 2);
 			}
 		}
@@ -244,7 +244,7 @@ public class News_AffairFragment extends Fragment {
 			// further page to it.
 			int code = (Integer) params[1];
 			if (code == 1) {
-				z = 0;
+				pageIndex = 0;
 				int s = DownloadXmlTOLocal.downloadXml(path);
 				if (s == 1) {
 					String pathdirs = Urls.getDir
@@ -273,7 +273,7 @@ public class News_AffairFragment extends Fragment {
 				int s = DownloadXmlTOLocal.downloadXml(path);
 				if (s != 1) {
 					// not downloaded: the next pull asks for this page again
-					z--;
+					pageIndex--;
 				}
 				if(s == 1){
 					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {

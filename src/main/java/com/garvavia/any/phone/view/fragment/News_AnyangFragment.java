@@ -45,7 +45,7 @@ public class News_AnyangFragment extends Fragment {
     private String path2;//请求路径地址2
     private List<ListTitleBean> titleBeansList;//栏目列表
     private List<ContentBean> contentBeansList;//内容列表
-    private int z = 0;
+    private int pageIndex = 0;
     private ContentParser contentParser;
     public News_AnyangFragment() {
     }
@@ -141,16 +141,16 @@ public class News_AnyangFragment extends Fragment {
     private void getMoreData() {
         // Index 0 is the refresh page, so the first load-more fetches index 1. With 3 addresses,
         // load-more fetches indexes 1 and 2, and the third call reports that nothing is left. A
-        // refresh sets z back to 0.
-        z++;
-        if (address == null || z >= address.size()) {
+        // refresh sets pageIndex back to 0.
+        pageIndex++;
+        if (address == null || pageIndex >= address.size()) {
             Message msg = new Message();
             msg.arg1 = 2;
             msg.obj = "没有更多的信息可以加载了";
             handler.sendMessage(msg);
         } else {
             if (address != null && address.size() > 0) {
-                path2 = "http://m.citynews.example" + address.get(z);
+                path2 = "http://m.citynews.example" + address.get(pageIndex);
                 getData(path2, 2);
             }
         }
@@ -230,7 +230,7 @@ public class News_AnyangFragment extends Fragment {
             // Refresh replaces the whole list with the parsed first page. Any download result
             // other than 1 is reported as a failed update.
             if (code == 1) {
-                z = 0;
+                pageIndex = 0;
                 int s = DownloadXmlTOLocal.downloadXml(path);
                 if (s == 1) {
                     String pathdirs = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";
@@ -257,7 +257,7 @@ public class News_AnyangFragment extends Fragment {
                 int s = DownloadXmlTOLocal.downloadXml(path);
                 if (s != 1) {
                     // not downloaded: the next pull asks for this page again
-                    z--;
+                    pageIndex--;
                 }
                 if (s == 1) {
                     if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {

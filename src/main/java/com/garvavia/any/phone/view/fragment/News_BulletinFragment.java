@@ -49,7 +49,7 @@ public class News_BulletinFragment extends Fragment {
      */
     private List<ListTitleBean> titleBeansList = new ArrayList<ListTitleBean>();//栏目列表
     private List<ContentBean> contentBeansList = new ArrayList<ContentBean>();//内容列表
-    private int z = 0;
+    private int pageIndex = 0;
     private ContentParser contentParser = new ContentParser();
 
     /**
@@ -149,16 +149,17 @@ public class News_BulletinFragment extends Fragment {
      */
     private void getMoreData() {
         // Load-more starts at index 1, because index 0 is the refresh page. For 2 addresses, the
-        // first call fetches index 1 and the second reports no more. A refresh sets z back to 0.
-        z++;
-        if (address == null || z >= address.size()) {//已超出最后一个栏目地址
+        // first call fetches index 1 and the second reports no more. A refresh sets pageIndex back
+        // to 0.
+        pageIndex++;
+        if (address == null || pageIndex >= address.size()) {//已超出最后一个栏目地址
             Message msg = new Message();
             msg.arg1 = 2;
             msg.obj = "没有更多的信息可以加载了";
             handler.sendMessage(msg);
         } else {
             if (address != null && address.size() > 0) {
-                path2 = "http://m.citynews.example" + address.get(z);
+                path2 = "http://m.citynews.example" + address.get(pageIndex);
                 getData(path2, 2);
             }
         }
@@ -246,7 +247,7 @@ public class News_BulletinFragment extends Fragment {
             // Refresh swaps in a newly parsed list. Any download result other than 1 shows the
             // same failure toast.
             if (code == 1) {
-                z = 0;
+                pageIndex = 0;
                 int s = DownloadXmlTOLocal.downloadXml(path);
                 if (s == 1) {
                     String pathdirs = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";
@@ -273,7 +274,7 @@ public class News_BulletinFragment extends Fragment {
                 int s = DownloadXmlTOLocal.downloadXml(path);
                 if (s != 1) {
                     // not downloaded: the next pull asks for this page again
-                    z--;
+                    pageIndex--;
                 }
                 if (s == 1) {
                     if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {

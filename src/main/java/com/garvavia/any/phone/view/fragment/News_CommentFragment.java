@@ -43,7 +43,7 @@ public class News_CommentFragment extends Fragment {
 	private String path;
 
 	/*因为地址List<String>里存入了多个子专辑的地址，在onLoadMore里用于存入更多地址实现滑动翻页加载*/
-	private int z = 0;
+	private int pageIndex = 0;
 	private List<String> address;
 	private String path2;
 	private List<ListTitleBean> titleBeansList = new ArrayList<ListTitleBean>();
@@ -198,7 +198,7 @@ public class News_CommentFragment extends Fragment {
 
 			// Code 1 replaces contentBeansList. Any other code appends to it.
 			if (code == 1) {
-				z = 0;
+				pageIndex = 0;
 				int result = DownloadXmlTOLocal.downloadXml(path);
 				if (result == 1) {
 					String pathdirs = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";
@@ -226,7 +226,7 @@ public class News_CommentFragment extends Fragment {
 				int result = DownloadXmlTOLocal.downloadXml(path);
 				if (result != 1) {
 					// not downloaded: the next pull asks for this page again
-					z--;
+					pageIndex--;
 				}
 				if (result == 1) {
 					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
@@ -273,20 +273,21 @@ public class News_CommentFragment extends Fragment {
 	}
 
 	/**
-	 * 加载更多 ；z++，自增1，读取下一个地址下的新闻列表
+	 * 加载更多 ；pageIndex++，自增1，读取下一个地址下的新闻列表
 	 */
 	private void getMoreData() {
-		// z counts pages already requested. Index 0 was loaded as path, so the first call asks for
-		// index 1. The count keeps growing past the end, and each extra call only shows the toast.
-		z++;
-		if (address == null || z >= address.size()) {
+		// pageIndex counts pages already requested. Index 0 was loaded as path, so the first call
+		// asks for index 1. The count keeps growing past the end, and each extra call only shows
+		// the toast.
+		pageIndex++;
+		if (address == null || pageIndex >= address.size()) {
 			Message msg = new Message();
 			msg.arg1 = 2;
 			msg.obj = "没有更多的信息可以加载了";
 			handler.sendMessage(msg);
 		} else {
 			if (address != null && address.size() > 0) {
-				path2 = "http://mobile.portal.example" + address.get(z);
+				path2 = "http://mobile.portal.example" + address.get(pageIndex);
 				// 第二个参数（非1 即是刷新后面的操作）
 				getData(path2, 2);
 			}

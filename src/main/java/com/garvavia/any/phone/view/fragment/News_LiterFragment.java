@@ -39,7 +39,7 @@ public class News_LiterFragment extends Fragment {
 
 	private View view;
 	private XListView contentListView;
-	private int z = 0;
+	private int pageIndex = 0;
 	private String path, path2;
 	private List<String> address;
 	private AffairAdapter adapter;
@@ -224,10 +224,10 @@ public class News_LiterFragment extends Fragment {
 	 * 加载下一个地址的数据
 	 */
 	private void getMoreData() {
-		// z indexes address. Index 0 is the refresh address, so the first load-more takes index 1.
-		// Past the last address only a message is sent, and z keeps growing.
-		z++;
-		if (address == null || z >= address.size()) {
+		// pageIndex indexes address. Index 0 is the refresh address, so the first load-more takes
+		// index 1. Past the last address only a message is sent, and pageIndex keeps growing.
+		pageIndex++;
+		if (address == null || pageIndex >= address.size()) {
 
 			Message msg = new Message();
 			msg.arg1 = 2;
@@ -237,7 +237,7 @@ public class News_LiterFragment extends Fragment {
 		}
 		if (address != null && address.size() > 0) {
 
-			path2 = "http://m.portal.example" + address.get(z);
+			path2 = "http://m.portal.example" + address.get(pageIndex);
 			getData(path2, 2);
 		}
 	}
@@ -269,7 +269,7 @@ public class News_LiterFragment extends Fragment {
 			int code = (Integer) params[1];
 			// Code 1 replaces the whole list; any other code appends to it.
 			if (code == 1) {// code为1的时候代表下拉刷新
-				z = 0;
+				pageIndex = 0;
 				// downloadXml returns 1 on success; on refresh every other value counts as
 				// failure.
 				int s = DownloadXmlTOLocal.downloadXml(path);
@@ -301,7 +301,7 @@ public class News_LiterFragment extends Fragment {
 				int s = DownloadXmlTOLocal.downloadXml(path);
 				if (s != 1) {
 					// not downloaded: the next pull asks for this page again
-					z--;
+					pageIndex--;
 				}
 				if (s == 1) {
 					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {

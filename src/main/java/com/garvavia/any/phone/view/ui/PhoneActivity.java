@@ -48,7 +48,7 @@ public class PhoneActivity extends Activity {
 	private String path;//解析XML文件路径
 	private List<String> address;//网络请求路径集合
 	private String path2;
-	private int z = 0; //地址索引
+	private int pageIndex = 0; //地址索引
 	private ContentParser contentParser;
 	private PhoneAdapter adapter;
 	
@@ -169,14 +169,14 @@ public class PhoneActivity extends Activity {
 	 * 改变网络地址,为获取更多数据做准备
 	 */
 	private void getMoreData(){
-		z = z+1;
-		if(address==null||z>=address.size()){
+		pageIndex = pageIndex+1;
+		if(address==null||pageIndex>=address.size()){
 			Message msg=new Message();
 			msg.arg1=2;
 			msg.obj="没有更多的信息可以加载了";
 			handler.sendMessage(msg);
 		} else if(address!=null&&address.size()>0){
-			path2 = "http://m.news.example" + address.get(z);
+			path2 = "http://m.news.example" + address.get(pageIndex);
 			getData(path2,2);
 		}
 	}
@@ -269,7 +269,7 @@ public class PhoneActivity extends Activity {
 			int code = (Integer)arg0[1];
 			
 			if(code==1){
-				z = 0;
+				pageIndex = 0;
 				int s = DownloadXmlTOLocal.downloadXml(path);
 				if(s==1){
 					String pathdirs = Urls.getDir+String.valueOf(path.hashCode())+".xml";
@@ -298,7 +298,7 @@ public class PhoneActivity extends Activity {
 				int s = DownloadXmlTOLocal.downloadXml(path);
 				if (s != 1) {
 					// not downloaded: the next pull asks for this page again
-					z--;
+					pageIndex--;
 				}
 				if(s==1){
 					//进行文件操作保存

@@ -58,9 +58,9 @@ public class SpecialTopicPageActivity extends Activity {
 	private TextView sumTv;
 	/**
 	 * Index into address of the last page requested. Page 0 is loaded by getData(path, 1), and
-	 * getMoreData increments z before using it.
+	 * getMoreData increments pageIndex before using it.
 	 */
-	private int z = 0;
+	private int pageIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -372,7 +372,7 @@ public class SpecialTopicPageActivity extends Activity {
 			String path = (String) arg0[0];
 			int code = (Integer) arg0[1];
 			if (code == 1) {
-				z = 0;
+				pageIndex = 0;
 				// A return of 1 means the XML was saved under Urls.getDir with its hash-based
 				// name.
 				int s = DownloadXmlTOLocal.downloadXml(path);
@@ -381,7 +381,7 @@ public class SpecialTopicPageActivity extends Activity {
 							+ String.valueOf(path.hashCode()) + ".xml";
 					try {
 						// A refresh discards everything loaded so far, including appended pages,
-						// and z goes back to 0 above.
+						// and pageIndex goes back to 0 above.
 						contentBeansList = contentParser.parserXml(pathdirs);
 						Message msg = new Message();
 						msg.arg1 = 1;
@@ -405,7 +405,7 @@ public class SpecialTopicPageActivity extends Activity {
 				int s = DownloadXmlTOLocal.downloadXml(path);
 				if (s != 1) {
 					// not downloaded: the next pull asks for this page again
-					z--;
+					pageIndex--;
 				}
 				if (s == 1) {
 
@@ -459,10 +459,11 @@ public class SpecialTopicPageActivity extends Activity {
 	 * 获取更多数据的方法
 	 */
 	private void getMoreData() {
-		// z is incremented before the bound check. With 3 addresses, pulls load address[1] and
-		// then address[2], and every later pull shows the "no more" toast while z keeps growing.
-		z++;
-		if (address == null || z >= address.size()) {
+		// pageIndex is incremented before the bound check. With 3 addresses, pulls load address[1]
+		// and then address[2], and every later pull shows the "no more" toast while pageIndex keeps
+		// growing.
+		pageIndex++;
+		if (address == null || pageIndex >= address.size()) {
 			Message msg = new Message();
 
 			msg.arg1 = 2;
@@ -470,7 +471,7 @@ public class SpecialTopicPageActivity extends Activity {
 			handler.sendMessage(msg);
 		} else {
 			if (address != null && address.size() > 0) {
-				path2 = "http://m.portal.example" + address.get(z);
+				path2 = "http://m.portal.example" + address.get(pageIndex);
 				getData(path2, 2);
 			}
 		}
