@@ -139,10 +139,10 @@ public class Live_BroadcastFragment extends Fragment {
 		@Override
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
-			int s = DownloadXmlTOLocal.downloadXml(path);
+			int result = DownloadXmlTOLocal.downloadXml(path);
 			// Only status 1 leads to reparsing. Every other status keeps the current list and
 			// reports failure.
-			if (s == 1) {
+			if (result == 1) {
 				String pathdirs = Urls.getDir + String.valueOf(path.hashCode())
 						+ ".xml";
 				try {

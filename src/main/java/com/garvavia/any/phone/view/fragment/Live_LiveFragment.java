@@ -138,8 +138,8 @@ public class Live_LiveFragment extends Fragment {
 		@Override
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
-			int s = DownloadXmlTOLocal.downloadXml(path);
-			if (s == 1) {
+			int result = DownloadXmlTOLocal.downloadXml(path);
+			if (result == 1) {
 				String pathdirs = Urls.getDir + String.valueOf(path.hashCode())
 						+ ".xml";
 				try {

@@ -245,8 +245,8 @@ public class News_AffairFragment extends Fragment {
 			int code = (Integer) params[1];
 			if (code == 1) {
 				pageIndex = 0;
-				int s = DownloadXmlTOLocal.downloadXml(path);
-				if (s == 1) {
+				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result == 1) {
 					String pathdirs = Urls.getDir
 							+ String.valueOf(path.hashCode()) + ".xml";
 					try {
@@ -270,12 +270,12 @@ public class News_AffairFragment extends Fragment {
 				}
 
 			} else {
-				int s = DownloadXmlTOLocal.downloadXml(path);
-				if (s != 1) {
+				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result != 1) {
 					// not downloaded: the next pull asks for this page again
 					pageIndex--;
 				}
-				if(s == 1){
+				if(result == 1){
 					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
 						if (!file.exists()) {
@@ -307,12 +307,12 @@ public class News_AffairFragment extends Fragment {
 				}else {
 					// Statuses other than 1, 2 and 4 post no message, so the user sees no toast
 					// for them.
-					if(s==2){
+					if(result==2){
 						Message msg = new Message();
 						msg.arg1 = 2;
 						msg.obj = "网络连接失败,请检查您网络是否可用!";
 						handler.sendMessage(msg);
-					} else if (s == 4) {
+					} else if (result == 4) {
 						Message msg = new Message();
 						msg.arg1 = 2;
 						msg.obj = "很抱歉,没加载到最新信息!";

@@ -231,8 +231,8 @@ public class News_AnyangFragment extends Fragment {
             // other than 1 is reported as a failed update.
             if (code == 1) {
                 pageIndex = 0;
-                int s = DownloadXmlTOLocal.downloadXml(path);
-                if (s == 1) {
+                int result = DownloadXmlTOLocal.downloadXml(path);
+                if (result == 1) {
                     String pathdirs = Urls.getDir + String.valueOf(path.hashCode()) + ".xml";
                     try {
                         contentBeansList = contentParser.parserXml(pathdirs);
@@ -254,12 +254,12 @@ public class News_AnyangFragment extends Fragment {
                     handler.sendMessage(msg);
                 }
             } else {
-                int s = DownloadXmlTOLocal.downloadXml(path);
-                if (s != 1) {
+                int result = DownloadXmlTOLocal.downloadXml(path);
+                if (result != 1) {
                     // not downloaded: the next pull asks for this page again
                     pageIndex--;
                 }
-                if (s == 1) {
+                if (result == 1) {
                     if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
                         File file = new File(Urls.getESD, "Anyang");
                         if (!file.exists()) {// 判断是否存在SD卡目录，不存在则创建
@@ -287,12 +287,12 @@ public class News_AnyangFragment extends Fragment {
                         msg.obj = "加载失败!";
                         handler.sendMessage(msg);
                     }
-                } else if (s == 2) {
+                } else if (result == 2) {
                     Message msg = new Message();
                     msg.arg1 = 2;
                     msg.obj = "网络连接失败,请检查您网络是否可用!";
                     handler.sendMessage(msg);
-                } else if (s == 4) {
+                } else if (result == 4) {
                     Message msg = new Message();
                     msg.arg1 = 2;
                     msg.obj = "很抱歉,没加载到最新信息!";

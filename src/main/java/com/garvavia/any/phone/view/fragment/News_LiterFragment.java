@@ -272,8 +272,8 @@ public class News_LiterFragment extends Fragment {
 				pageIndex = 0;
 				// downloadXml returns 1 on success; on refresh every other value counts as
 				// failure.
-				int s = DownloadXmlTOLocal.downloadXml(path);
-				if (s == 1) {// 下拉刷新成功
+				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result == 1) {// 下拉刷新成功
 					String pathdirs = Urls.getDir
 							+ String.valueOf(path.hashCode()) + ".xml";
 					try {
@@ -298,12 +298,12 @@ public class News_LiterFragment extends Fragment {
 				}
 
 			} else {// 上拉加载更多
-				int s = DownloadXmlTOLocal.downloadXml(path);
-				if (s != 1) {
+				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result != 1) {
 					// not downloaded: the next pull asks for this page again
 					pageIndex--;
 				}
-				if (s == 1) {
+				if (result == 1) {
 					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
 						File file = new File(Urls.getESD, "Anyang");
 						if (!file.exists()) {
@@ -333,7 +333,7 @@ public class News_LiterFragment extends Fragment {
 						handler.sendMessage(msg);
 					}
 
-				} else if (s == 2) {
+				} else if (result == 2) {
 
 					// Return 2 reports a network failure and 4 reports nothing new. Any other
 					// return sends no message at all.
@@ -341,7 +341,7 @@ public class News_LiterFragment extends Fragment {
 					msg.arg1 = 2;
 					msg.obj = "网络连接失败,请检查您网络是否可用!";
 					handler.sendMessage(msg);
-				} else if (s == 4) {
+				} else if (result == 4) {
 					Message msg = new Message();
 					msg.arg1 = 2;
 					msg.obj = "很抱歉,没加载到最新信息!";

@@ -233,10 +233,10 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 			int code = (Integer) params[1];//加载生成code,控制刷新
 			if(code == 1){//刷新
 				pageIndex = 0;
-				int s = DownloadXmlTOLocal.downloadXml(path);//下载写入文件中
+				int result = DownloadXmlTOLocal.downloadXml(path);//下载写入文件中
 				// downloadXml returning 1 means the file was written. In the load-more branch, 2
 				// and 4 get their own messages, and any other code sends no message.
-				if(s == 1){
+				if(result == 1){
 					String pathdirs = Urls.getDir+String.valueOf(path.hashCode())+".xml";
 					try {
 						contentBeansList = contentParser.parserXml(pathdirs);
@@ -259,12 +259,12 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 					handler.sendMessage(msg);
 				}
 			}else{
-				int s = DownloadXmlTOLocal.downloadXml(path);//下载写入文件中
-				if (s != 1) {
+				int result = DownloadXmlTOLocal.downloadXml(path);//下载写入文件中
+				if (result != 1) {
 					// not downloaded: the next pull asks for this page again
 					pageIndex--;
 				}
-				if(s == 1){
+				if(result == 1){
 					//没SDcard不可用。。。
 					if(android.os.Environment.MEDIA_MOUNTED.equals(Urls.getESD)){
 						File file = new File(Urls.getESD,"Anyang");
@@ -291,12 +291,12 @@ private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnIt
 						msg.obj = "加载失败!";
 						handler.sendMessage(msg);
 					}
-				}else if(s == 2){
+				}else if(result == 2){
 					Message msg = new Message();
 					msg.arg1 = 2;
 					msg.obj = "网络连接失败,请检查您网络是否可用!";
 					handler.sendMessage(msg);
-				}else if(s == 4){
+				}else if(result == 4){
 					Message msg = new Message();
 					msg.arg1 = 2;
 					msg.obj = "很抱歉,没加载到最新信息!";

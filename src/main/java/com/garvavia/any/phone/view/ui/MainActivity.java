@@ -681,8 +681,8 @@ public class MainActivity extends Activity {
 		}else{
 			    // Without a cache the download runs on this thread; the file is parsed only when
 			    // downloadXml returns 1, and nothing is sent otherwise.
-			    int s = DownloadXmlTOLocal.downloadXml(upath);
-			if (s == 1) {
+			    int result = DownloadXmlTOLocal.downloadXml(upath);
+			if (result == 1) {
 					try {
 						List<ContentBean> conlist = contentParser.parserXml(pathdir_grellys);
 						

@@ -312,10 +312,10 @@ public class SpecialTopicActivity extends Activity {
 		@Override
 		protected String doInBackground(Object... arg0) {
 			String path = (String) arg0[0];			
-			int s = DownloadXmlTOLocal.downloadXml(path);
+			int result = DownloadXmlTOLocal.downloadXml(path);
 			// Only a return value of 1 counts as a successful download. Any other value reports
 			// failure.
-			if (s == 1) {
+			if (result == 1) {
 				String pathdirs = Urls.getDir + path.hashCode() + ".xml";
 				try {
 					List<ContentBean> conlist = contentParser.parserXml(pathdirs);

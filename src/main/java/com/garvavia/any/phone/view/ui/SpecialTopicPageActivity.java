@@ -375,8 +375,8 @@ public class SpecialTopicPageActivity extends Activity {
 				pageIndex = 0;
 				// A return of 1 means the XML was saved under Urls.getDir with its hash-based
 				// name.
-				int s = DownloadXmlTOLocal.downloadXml(path);
-				if (s == 1) {
+				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result == 1) {
 					String pathdirs = Urls.getDir
 							+ String.valueOf(path.hashCode()) + ".xml";
 					try {
@@ -402,12 +402,12 @@ public class SpecialTopicPageActivity extends Activity {
 				}
 			} else {
 				// 加载更多
-				int s = DownloadXmlTOLocal.downloadXml(path);
-				if (s != 1) {
+				int result = DownloadXmlTOLocal.downloadXml(path);
+				if (result != 1) {
 					// not downloaded: the next pull asks for this page again
 					pageIndex--;
 				}
-				if (s == 1) {
+				if (result == 1) {
 
 
 					if (Environment.MEDIA_MOUNTED.equals(Urls.getESD)) {
@@ -439,12 +439,12 @@ public class SpecialTopicPageActivity extends Activity {
 						handler.sendMessage(msg);
 					}
 
-				} else if (s == 2) {
+				} else if (result == 2) {
 					Message msg = new Message();
 					msg.arg1 = 2;
 					msg.obj = "网络连接失败,请检查您网络是否可用!";
 					handler.sendMessage(msg);
-				} else if (s == 4) {
+				} else if (result == 4) {
 					Message msg = new Message();
 					msg.arg1 = 2;
 					msg.obj = "很抱歉,没加载到最新信息!";
