@@ -28,8 +28,8 @@ public int onStartCommand(Intent intent, int flags, int startId) {
 		      if(mainFile.exists())
 		      {
 		    	  
-		    	  int downlod= DownloadXmlTOLocal.downloadXml(url);
-		    	  if(downlod==1)
+		    	  int result= DownloadXmlTOLocal.downloadXml(url);
+		    	  if(result==1)
 		    	  {           	
 		    		 Intent intent=new Intent(); 				
 			    	 intent.setAction("cn.jwzt.load_over");

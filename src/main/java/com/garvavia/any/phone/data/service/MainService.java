@@ -172,23 +172,23 @@ public class MainService extends Service {
 		}
 
 		public void doTask(final TaskInfo task) throws Exception {
-			File rarFile = null;
+			File zipFile = null;
 			File res = null;
 			if (task != null) {
 				File xmlfile = new File(task.getDataXmlPath());
 				String path = xmlfile.getPath().substring(0,
 						xmlfile.getPath().lastIndexOf("/"));
-				File rarFile1 = new File(path + "/" + task.getTask_name()
+				File existingZip = new File(path + "/" + task.getTask_name()
 						+ ".zip");
-				if (rarFile1.exists()) {
-					rarFile = rarFile1;
+				if (existingZip.exists()) {
+					zipFile = existingZip;
 				} else {
 					ArrayList<String> listitem = CommonActivity
 							.getCaoGaoMsg(xmlfile).getList();
 					File copyXML = new File(xmlfile.getPath().replace(".xml",
 							"-copy.xml"));
 					listitem.add(copyXML.getPath());
-					rarFile = FileUtil
+					zipFile = FileUtil
 							.packageFile(task.getTask_name(), path, listitem);
 				}
 
@@ -202,8 +202,8 @@ public class MainService extends Service {
 				allTask.remove(task);
 				return;
 			}
-			if (rarFile.exists()) {
-				res = rarFile;
+			if (zipFile.exists()) {
+				res = zipFile;
 			} else {
 				Message msgs = handler.obtainMessage();
 				msgs.what = 3;

@@ -111,12 +111,12 @@ public class PostCodeRequest {
 		return null;
 	}
 
-	public String postParamDes(String wapiGetShakeSms, String input) {
+	public String postParamDes(String url, String input) {
 		String ret = "";
 		DES des = new DES("DES_KEY_PLACEHOLDER");
-		String qq = null;
+		String encrypted = null;
 		try {
-			qq = des.encrypt(input);
+			encrypted = des.encrypt(input);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -129,12 +129,12 @@ public class PostCodeRequest {
 		// 创建HttpClient对象
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		// 创建 Post请求
-		HttpPost request = new HttpPost(wapiGetShakeSms);
+		HttpPost request = new HttpPost(url);
 		request.setHeader("User-Agent",
 				"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1;SV1)");
 		// 准备参数
 		List<NameValuePair> pairlist = new ArrayList<NameValuePair>();
-		pairlist.add(new BasicNameValuePair("q", qq));
+		pairlist.add(new BasicNameValuePair("q", encrypted));
 		try {
 			// 设置编码格式，执行请求
 			request.setEntity(new UrlEncodedFormEntity(pairlist, "utf-8"));

@@ -83,18 +83,18 @@ public class SpecialAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		ListTitleBean contentBean = list.get(position);
+		ListTitleBean bean = list.get(position);
 		String url = "";
 		String path = "";
 		// A null bean binds nothing, and a recycled row then shows the previous row's image and
 		// title.
-		if (contentBean != null) {
+		if (bean != null) {
 			// Each bean needs at least one image URL and a name. The first image path is added to
 			// a fixed base address.
-			path = contentBean.getImageurl().get(0).trim();
+			path = bean.getImageurl().get(0).trim();
 			url = "http://m.media.example" + path;
 			mImageLoader.DisplayImage(url, holder.iv_content_list);
-			String content_list = contentBean.getName().trim();
+			String content_list = bean.getName().trim();
 			holder.tv_content_title_list.setText(content_list);
 			
 		}

@@ -49,10 +49,10 @@ public class News_AnyangFragment extends Fragment {
     private ContentParser contentParser;
     public News_AnyangFragment() {
     }
-    public News_AnyangFragment(List<ListTitleBean> titleBeansList2) {
+    public News_AnyangFragment(List<ListTitleBean> list) {
         contentBeansList = new ArrayList<ContentBean>();
         contentParser = new ContentParser();
-        titleBeansList = titleBeansList2;
+        titleBeansList = list;
     }
 
     @Override

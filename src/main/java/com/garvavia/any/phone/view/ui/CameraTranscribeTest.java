@@ -50,24 +50,20 @@ public class CameraTranscribeTest extends Activity implements
 	/**
 	 * Toggle read by onClick: true means the next tap starts recording, false means it stops it.
 	 */
-	private boolean isRecording = true; // true时开始录制, false时结束录制
+	private boolean readyToRecord = true; // true时开始录制, false时结束录制
 	/**
 	 * Keeps the one-second timer task rescheduling itself; cleared when recording stops.
 	 */
-	private boolean bool;
+	private boolean timerRunning;
 	private File dir;
 	private File mRecAudioFile;
 	private MediaRecorder mediaRecorder;
-	private int phoneInfo;
+	private int sdkVersion;
 	private Camera camera;
 	private boolean isPreview;
 	/** 视频分辨率 */
-	private int voideweight ;
-	/**
-	 * Holds the chosen size's height, while voideheight holds its width. setVideoSize receives
-	 * them as (voideheight, voideweight).
-	 */
-	private int voideheight ;
+	private int videoHeight ;
+	private int videoWidth ;
 	private int videocode;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +81,7 @@ public class CameraTranscribeTest extends Activity implements
 		getWindow().setFormat(PixelFormat.TRANSLUCENT); // 让窗口背景透明
 		setContentView(R.layout.trans);
 		
-		phoneInfo = Integer.parseInt(Build.VERSION.SDK);
+		sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 		Intent intent = getIntent();
 		
 		Bundle bundle = intent.getExtras();
@@ -151,7 +147,7 @@ public class CameraTranscribeTest extends Activity implements
 					 // Each loop keeps the last matching entry in list order, not the largest. For
 					 // example, 640x480 followed by 320x240 under "标清" ends with 320x240. If no
 					 // width matches, both sizes stay 0.
-					 List<Camera.Size> siza = parametes.getSupportedPreviewSizes();
+					 List<Camera.Size> sizes = parametes.getSupportedPreviewSizes();
 					 SharedPreferences mySharedPreferences = getSharedPreferences("JWZT_SetUpConfiguration",
 							 Activity.MODE_PRIVATE); 
 					 String voidSize = mySharedPreferences.getString("videoSize","");
@@ -160,43 +156,43 @@ public class CameraTranscribeTest extends Activity implements
 					 // value leaves the sizes unchanged.
 					 if(voidSize!=null&&!"".equals(voidSize)){
 						 if("标清".equals(voidSize)){
-							 for (Size size : siza) {
+							 for (Size size : sizes) {
 								if(size.width ==320){
-									 voideheight = size.width;
-									 voideweight = size.height;
+									 videoWidth = size.width;
+									 videoHeight = size.height;
 								 }else if(size.width ==352){
-									 voideheight = size.width;
-									 voideweight = size.height; 
+									 videoWidth = size.width;
+									 videoHeight = size.height; 
 								 }
 								 else if(size.width ==640){
-									 voideheight = size.width;
-									 voideweight = size.height;
+									 videoWidth = size.width;
+									 videoHeight = size.height;
 								 }
 							}
 						 }else if("高清".equals(voidSize)){
 							 System.out.println("ceshi dsfa");
-							 for (Size size : siza) {
+							 for (Size size : sizes) {
 								if(size.width ==640){
 									 System.out.println("ceshi dsfa");
 									 System.out.println(size.width);
-									 voideheight = size.width;
-									 voideweight = size.height;
+									 videoWidth = size.width;
+									 videoHeight = size.height;
 								 }else if(size.width ==720){
-									 voideheight = size.width;
-									 voideweight = size.height;
+									 videoWidth = size.width;
+									 videoHeight = size.height;
 								 }
 							}
 						 }
 					 }else {
-						 for (Size size : siza) {
+						 for (Size size : sizes) {
 								if(size.width ==640){
 									 System.out.println("ceshi dsfa");
 									 System.out.println(size.width);
-									 voideheight = size.width;
-									 voideweight = size.height;
+									 videoWidth = size.width;
+									 videoHeight = size.height;
 								 }else if(size.width ==720){
-									 voideheight = size.width;
-									 voideweight = size.height;
+									 videoWidth = size.width;
+									 videoHeight = size.height;
 								 }
 							}
 					}
@@ -253,7 +249,7 @@ public class CameraTranscribeTest extends Activity implements
 
 	@SuppressLint("NewApi") 
 	public void onClick(View v) {
-		if (isRecording) {
+		if (readyToRecord) {
 			startBut.setBackgroundDrawable(null);
 			startBut.setBackgroundResource(R.drawable.recorder_button_stop);	
 			// The preview camera must be released before MediaRecorder can open the camera through
@@ -266,7 +262,7 @@ public class CameraTranscribeTest extends Activity implements
 			second = 0;
 			minute=0;
 			hour = 0;
-			bool = true;
+			timerRunning = true;
 			mediaRecorder = new MediaRecorder();
 			mediaRecorder.reset();
 			mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
@@ -277,7 +273,7 @@ public class CameraTranscribeTest extends Activity implements
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.MPEG_4_SP);
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mediaRecorder.setVideoSize(voideheight,voideweight);	
+            mediaRecorder.setVideoSize(videoWidth,videoHeight);	
             // videocode is the rate set in BrokeSetupActivity, in K (1000) bits per second.
             mediaRecorder.setVideoEncodingBitRate(videocode * 1000);
 			try {	
@@ -292,8 +288,8 @@ public class CameraTranscribeTest extends Activity implements
 				// Without a file (createTempFile failed) this throws into the failure dialog below.
 				mediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
 				mediaRecorder.prepare();
-				// The timer is posted before start(). bool is already true, so the task keeps
-				// rescheduling itself.
+				// The timer is posted before start(). timerRunning is already true, so the task
+				// keeps rescheduling itself.
 				handler.postDelayed(task, 1000);
 				mediaRecorder.start();
 				Toast.makeText(this, "开始录制", Toast.LENGTH_SHORT).show();
@@ -320,12 +316,12 @@ public class CameraTranscribeTest extends Activity implements
 						}).show();
 				
 			}
-			isRecording = !isRecording;
+			readyToRecord = !readyToRecord;
 		} else {
 			try {
 				
 
-				bool = false;//定时器结束
+				timerRunning = false;//定时器结束
 				// stop() throws a RuntimeException if no valid data was recorded, for example
 				// after an immediate second tap. That lands in the catch below.
 				mediaRecorder.stop();
@@ -355,7 +351,7 @@ public class CameraTranscribeTest extends Activity implements
 				e1.printStackTrace();
 				Toast.makeText(this, "出错啦", Toast.LENGTH_LONG).show();
 			}
-			isRecording = !isRecording;
+			readyToRecord = !readyToRecord;
 			// Reopens the preview at a lower frame rate and JPEG quality than surfaceCreated uses.
 			try{
 				camera=Camera.open();
@@ -445,12 +441,12 @@ public class CameraTranscribeTest extends Activity implements
 	 */
 	private Handler handler = new Handler();
 	/**
-	 * Runs on the main thread. It reschedules itself only while bool is true and carries seconds
-	 * into minutes and minutes into hours, so 0:59:59 plus one tick gives 1:00:00.
+	 * Runs on the main thread. It reschedules itself only while timerRunning is true and carries
+	 * seconds into minutes and minutes into hours, so 0:59:59 plus one tick gives 1:00:00.
 	 */
 	private Runnable task = new Runnable() {
 		public void run() {
-			if (bool) {
+			if (timerRunning) {
 				// 1000表示多少毫秒后执行，这里的runnable是要执行的内容
 				handler.postDelayed(this, 1000);
 				second++;

@@ -41,7 +41,7 @@ public class DemandPagesActivity extends Activity {
 	private ImageButton search;
 	private XListView contentListView;
 	private List<ContentBean> contentBeansList;
-	private ListTitleBean listTitleBeans;
+	private ListTitleBean listTitleBean;
 	private List<String> address;
 	private ContentParser contentParser;
 	private String path;
@@ -76,8 +76,8 @@ public class DemandPagesActivity extends Activity {
 		contentBeansList = new ArrayList<ContentBean>();
 		contentParser = new ContentParser();
 		// The "INEED" extra is dereferenced right away, so starting this screen requires it.
-		listTitleBeans = (ListTitleBean) getIntent().getSerializableExtra("INEED");
-		address = listTitleBeans.getAddress();
+		listTitleBean = (ListTitleBean) getIntent().getSerializableExtra("INEED");
+		address = listTitleBean.getAddress();
 		if(address != null && address.size() > 0){
 			//拼连接
 			path = "http://m.news.example" + address.get(0).trim();

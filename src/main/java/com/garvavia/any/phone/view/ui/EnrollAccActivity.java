@@ -218,9 +218,9 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,
 		String result = param[1] + ""; // =1成功,=3连接失败
 		System.out.println("#登录认证返回的结果为：" + result);
 		if ("1".equals(result)) {
-			SharedPreferences ferences = getSharedPreferences(PREFERENCES_NAME,
+			SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME,
 					Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = ferences.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("mobileServerIpAddress", address);
 			editor.putString("user_name", accountId.getText().toString());
 			editor.putString("password", passWordEdi.getText().toString());

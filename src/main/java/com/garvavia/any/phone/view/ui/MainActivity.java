@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 	private TextView placardTV;
 	private Timer timer = null;  
 	private TimerTask task = null; 
-	private int i = 0;
+	private int nextBulletinIndex = 0;
 	private LinearLayout ll_focus_indicator_container;
 	private TextView ll_focus_title;
 	
@@ -182,11 +182,10 @@ public class MainActivity extends Activity {
 		ll_focus_title = (TextView) findViewById(R.id.ll_focus_title); 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The width is in pixels, not dip, despite the name.
-		int screenWidthDip = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 		
 		gallery = (MyGallery) findViewById (R.id.banner_gallery); 
-		adapter = new HomeGalleryAdapter(MainActivity.this,mContentBeans,screenWidthDip);
+		adapter = new HomeGalleryAdapter(MainActivity.this,mContentBeans,screenWidth);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemClickListener(galleryClickListener);
 	    
@@ -221,11 +220,11 @@ public class MainActivity extends Activity {
 				public void run() {
 					// Both values may be null if the "message" preferences were never written;
 					// they are posted as they are.
-					SharedPreferences getmessag = getSharedPreferences(
+					SharedPreferences messagePrefs = getSharedPreferences(
 							"message", Context.MODE_PRIVATE);
 
-					String Keyword = getmessag.getString("content", null);
-					String articleId = getmessag.getString("news_id", null);
+					String Keyword = messagePrefs.getString("content", null);
+					String articleId = messagePrefs.getString("news_id", null);
 
 					Map<String, String> mapgroup = new HashMap<String, String>();
 					System.out.println("---- jsPush ----:  ");
@@ -381,15 +380,15 @@ public class MainActivity extends Activity {
 				// ... bulletinIndex is set before message 3 so the handler reads the new value.
 				int size = bulletinContentBeans.size();
 				if(size>0) {
-					if(i>size-1) {
-						i= 0;
+					if(nextBulletinIndex>size-1) {
+						nextBulletinIndex= 0;
 					}
-					bulletinIndex = i;
+					bulletinIndex = nextBulletinIndex;
 	
 					Message msg = new Message();
 					msg.arg1 = 3;
 					handler.sendMessage(msg);
-					i++;
+					nextBulletinIndex++;
 				}
 			}			
 		};

@@ -222,13 +222,13 @@ public class RingUpActivity extends Activity implements IWeiboActivity,View.OnCl
 		{
 			pd.cancel();
 			//将地址，用户名，密码保存到XML
-			SharedPreferences ferences=getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);  
-	        SharedPreferences.Editor editor = ferences.edit();  
+			SharedPreferences preferences=getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);  
+	        SharedPreferences.Editor editor = preferences.edit();  
 	        editor.putString("mobileServerIpAddress", address);
 	        editor.putString("user_name", accountEdi.getText().toString());
 	        editor.putString("password", passWordEdi.getText().toString());
-	        boolean ss = editor.commit();
-	        System.out.println("XML 生成的结果为："+ss);
+	        boolean committed = editor.commit();
+	        System.out.println("XML 生成的结果为："+committed);
 	        if("JWZT".equals(setting))
 	        {
 	        	System.out.println("++++++++++++++++++++");

@@ -144,16 +144,16 @@ public class RtspActivity extends Activity
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{  
-		if ((keyCoder == KeyEvent.KEYCODE_BACK)
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) 
 		{
-			AlertDialog.Builder dialog2 = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					RtspActivity.this)
 					.setTitle("是否退出播放");
-			dialog2.setIcon(android.R.drawable.ic_dialog_info);
-			dialog2.setNeutralButton("确认",
+			builder.setIcon(android.R.drawable.ic_dialog_info);
+			builder.setNeutralButton("确认",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
@@ -162,8 +162,8 @@ public class RtspActivity extends Activity
 							RtspActivity.this.finish();
 						}
 					});
-			dialog2.setNegativeButton("取消", null);
-			dialog2.show();
+			builder.setNegativeButton("取消", null);
+			builder.show();
 		}
 		return false;
 	}

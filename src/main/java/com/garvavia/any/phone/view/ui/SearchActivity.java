@@ -51,7 +51,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class SearchActivity extends Activity 
 {
-	private String heat = Urls.getDir;// 节点文件本地地址
+	private String xmlDir = Urls.getDir;// 节点文件本地地址
 	private String path;// 二级xml保存的地址
 	private ImageButton back;
 	private TextView title;
@@ -312,7 +312,7 @@ public class SearchActivity extends Activity
 						.downloadXml("http://m.portal.example"
 								+ mListReWord.getAddress().get(0));
 				// 该次xml本地数据地址
-				File file1 = new File(heat, String
+				File file1 = new File(xmlDir, String
 						.valueOf(("http://m.portal.example" + mListReWord
 								.getAddress().get(0)).hashCode())
 						+ ".xml");
@@ -320,7 +320,7 @@ public class SearchActivity extends Activity
 				if (file1.exists()) 
 				{
 					// 执行解析操作
-					mContentBeans = mContentParser.parserXml(heat
+					mContentBeans = mContentParser.parserXml(xmlDir
 							+ String.valueOf(("http://m.portal.example" + mListReWord
 									.getAddress().get(0)).hashCode())
 							+ ".xml");

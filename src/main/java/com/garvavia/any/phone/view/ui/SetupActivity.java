@@ -158,10 +158,10 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 			// The switch state lives in the "tuisong" preferences under "tuisongkaiguan". Only
 			// "kai" or "guan" is ever written there.
 			SharedPreferences sp=getSharedPreferences("tuisong", MODE_PRIVATE);
-			String s=	sp.getString("tuisongkaiguan", null);
+			String pushSwitch=sp.getString("tuisongkaiguan", null);
 			SharedPreferences.Editor edit=sp.edit();
 			// With no stored value, the first press stores "guan" and shows the more_close icon.
-			if(s==null){
+			if(pushSwitch==null){
 //				更多里面的推送消息开关状态
 				edit.putString("tuisongkaiguan", "guan");
 				edit.commit();
@@ -170,11 +170,11 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 				// Each press flips the stored value and the more_pubsh icon together. commit
 				// writes synchronously, so the next press reads the new state. Any other stored
 				// value matches neither branch and changes nothing.
-				if(s.equals("kai")){
+				if(pushSwitch.equals("kai")){
 					more_pubsh.setImageResource(R.drawable.more_close);
 					edit.putString("tuisongkaiguan", "guan");
 					edit.commit();
-				}else if (s.equals("guan")) {
+				}else if (pushSwitch.equals("guan")) {
 					edit.putString("tuisongkaiguan", "kai");
 					edit.commit();
 					more_pubsh.setImageResource(R.drawable.more_open);

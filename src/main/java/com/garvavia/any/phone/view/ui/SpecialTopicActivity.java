@@ -137,10 +137,10 @@ public class SpecialTopicActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The gallery adapter receives the screen width in pixels.
-		int screenWidthDip = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 		gallery = (MyGallery) findViewById(R.id.banner_gallery);
 		adapter = new HomeGalleryAdapter(this, galleryContentBeansList,
-				screenWidthDip);
+				screenWidth);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemClickListener(galleryClickListener);
 

@@ -32,7 +32,8 @@ import java.util.ArrayList;
  */
 public class SuggestionActivity extends Activity implements OnClickListener {
 	/**
-	 * The order must match the index i set by the five type buttons; the title posted is type[i].
+	 * The order must match typeIndex, set by the five type buttons; the title posted is
+	 * type[typeIndex].
 	 */
 	private final static String[] type = { "故障投诉", "改善建议", "内容需求", "新手咨询",
 			"其他" };
@@ -40,7 +41,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 	/**
 	 * Defaults to 0 to match one_sug being selected in onCreate.
 	 */
-	private int i = 0;
+	private int typeIndex = 0;
 	private int position_line = 0;
 	private ArrayList<String> array = new ArrayList<String>();
 	private ImageButton ib_for_suggest_back;
@@ -93,7 +94,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 		three_sug = (ImageButton) findViewById(R.id.ib_three_sug);
 		four_sug = (ImageButton) findViewById(R.id.ib_four_sug);
 		five_sug = (ImageButton) findViewById(R.id.ib_five_sug);
-		// Keeps the initial highlight in step with i = 0.
+		// Keeps the initial highlight in step with typeIndex = 0.
 		one_sug.setSelected(true);
 		mRequest = new SuggestToServer();
 
@@ -106,7 +107,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 				three_sug.setSelected(false);
 				four_sug.setSelected(false);
 				five_sug.setSelected(false);
-				i = 0;
+				typeIndex = 0;
 			}
 		});
 		two_sug.setOnClickListener(new OnClickListener() {
@@ -118,7 +119,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 				three_sug.setSelected(false);
 				four_sug.setSelected(false);
 				five_sug.setSelected(false);
-				i = 1;
+				typeIndex = 1;
 			}
 		});
 		three_sug.setOnClickListener(new OnClickListener() {
@@ -130,7 +131,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 				three_sug.setSelected(true);
 				four_sug.setSelected(false);
 				five_sug.setSelected(false);
-				i = 2;
+				typeIndex = 2;
 			}
 		});
 		four_sug.setOnClickListener(new OnClickListener() {
@@ -142,7 +143,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 				three_sug.setSelected(false);
 				four_sug.setSelected(true);
 				five_sug.setSelected(false);
-				i = 3;
+				typeIndex = 3;
 			}
 		});
 		five_sug.setOnClickListener(new OnClickListener() {
@@ -154,7 +155,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 				three_sug.setSelected(false);
 				four_sug.setSelected(false);
 				five_sug.setSelected(true);
-				i = 4;
+				typeIndex = 4;
 			}
 		});
 		ib_suggest_submit = (Button) findViewById(R.id.ib_submit);
@@ -178,7 +179,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 					// The dialog is shown first; the post runs on a worker thread, and mhandle
 					// shows its result on the UI thread.
 					mypDialog.show();
-					final String title = type[i];
+					final String title = type[typeIndex];
 					final String phonenumber = et_tel.getText().toString();
 					final String email = et_mail.getText().toString();
 					new Thread() {
@@ -241,7 +242,7 @@ public class SuggestionActivity extends Activity implements OnClickListener {
 						Toast.makeText(getApplicationContext(), "您的建议已经提交，感谢您的关注", Toast.LENGTH_SHORT)
 								.show();
 						// The text fields are cleared once the suggestion is accepted; after a
-						// failure they keep what was typed. The selected type i is kept.
+						// failure they keep what was typed. The selected typeIndex is kept.
 						et_suggest_content.setText("");
 						et_tel.setText("");
 						et_mail.setText("");
