@@ -56,7 +56,7 @@ public class CameraTranscribeTest extends Activity implements
 	 */
 	private boolean timerRunning;
 	private File dir;
-	private File mRecAudioFile;
+	private File mRecVideoFile;
 	private MediaRecorder mediaRecorder;
 	private int sdkVersion;
 	private Camera camera;
@@ -279,14 +279,14 @@ public class CameraTranscribeTest extends Activity implements
 			try {	
 				// createTempFile appends random digits to the prefix and creates the file
 				// immediately.
-				mRecAudioFile = File.createTempFile( getUUID(), ".mp4", dir );
+				mRecVideoFile = File.createTempFile( getUUID(), ".mp4", dir );
 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			try {
 				// Without a file (createTempFile failed) this throws into the failure dialog below.
-				mediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
+				mediaRecorder.setOutputFile(mRecVideoFile.getAbsolutePath());
 				mediaRecorder.prepare();
 				// The timer is posted before start(). timerRunning is already true, so the task
 				// keeps rescheduling itself.
@@ -331,8 +331,8 @@ public class CameraTranscribeTest extends Activity implements
 				// finish() only schedules closing, so the lines below still run in this call.
 				finish();
 
-				bean.getList().add(mRecAudioFile.getAbsolutePath());
-				Uri uri = Uri.fromFile(new File(mRecAudioFile.getAbsolutePath()));
+				bean.getList().add(mRecVideoFile.getAbsolutePath());
+				Uri uri = Uri.fromFile(new File(mRecVideoFile.getAbsolutePath()));
 				
 				// Asks the media scanner to index the new file so that gallery apps list it.
 				Intent scanIntent = new Intent(

@@ -306,21 +306,21 @@ public class MainActivity extends Activity {
 			if (mContentBeans != null && mContentBeans.size() > 0) {
 				int i = position % mContentBeans.size();
 				
-				ContentBean sb = mContentBeans.get(i);
-	    		List<String> piclist = sb.getPiclist();
+				ContentBean bean = mContentBeans.get(i);
+	    		List<String> piclist = bean.getPiclist();
 	    		Intent intent = null;
 				// The second picture entry decides the target: a value starting with "\nrtmp:"
 				// opens the video player with that path, anything else opens the detail page.
 				String path = piclist.get(1);
 				if(path.startsWith("\nrtmp:")) {
-					String title = sb.getName().trim();
+					String title = bean.getName().trim();
 					intent = new Intent(context,VideoPlayerActivity.class);
 					intent.putExtra("path", path);
 					intent.putExtra("title", title);
 				} else {
 					intent = new Intent(context,ShowDetialActivity.class);	
 					Bundle b = new Bundle();
-					b.putSerializable("SHOWBEAN", sb);
+					b.putSerializable("SHOWBEAN", bean);
 					intent.putExtras(b);
 				}
 				startActivity(intent);
