@@ -52,8 +52,8 @@ public class FirstXmlParser {
   		    		node_pic.add(imageurl);
   		    		
   		    	}else if("prop1".equals(parser.getName())){
-  		    		String propl=parser.nextText();
-  		    		titleBean.setProp1(propl);
+  		    		String prop1=parser.nextText();
+  		    		titleBean.setProp1(prop1);
   		    		
   		    	}
   		    	
