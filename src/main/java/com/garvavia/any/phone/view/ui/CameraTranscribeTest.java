@@ -332,7 +332,7 @@ public class CameraTranscribeTest extends Activity implements
 				finish();
 
 				bean.getList().add(mRecVideoFile.getAbsolutePath());
-				Uri uri = Uri.fromFile(new File(mRecVideoFile.getAbsolutePath()));
+				Uri uri = Uri.fromFile(mRecVideoFile);
 				
 				// Asks the media scanner to index the new file so that gallery apps list it.
 				Intent scanIntent = new Intent(
